@@ -1,0 +1,208 @@
+package com.rallaria.pandora.srp.media.record;
+
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+
+import com.rallaria.pandora.srp.sdk.VideoCutAudioInfo;
+import com.rallaria.pandora.srp.util.log.LogUtil;
+
+import java.nio.ByteBuffer;
+
+/**
+ * 媒体编辑管理类
+ * 裁剪视频
+ */
+public class MediaEditManager {
+    private static String TAG = "MediaEditManager";
+    private MediaExtractor mExtractor;
+    /**
+     * Listener and startTime are static, so a second cutVideo call replaces them for a thread
+     * still running.
+     */
+    private static OnCutListener mListener;
+    private static long startTime;
+
+    /**
+     * cut video by time, the result is reported to onCutListener
+     */
+    public void cutVideo(VideoCutAudioInfo[] cutInfoList, OnCutListener onCutListener) {
+        try {
+            startTime = System.currentTimeMillis();
+            mListener = onCutListener;
+            mExtractor = new MediaExtractor();
+            // Only the first entry's source is opened. Every entry is cut from that source through
+            // the same extractor.
+            mExtractor.setDataSource(cutInfoList[0].srcVideoPath);
+
+            ClipThread clipThread = new ClipThread(mExtractor, cutInfoList);
+            clipThread.start();
+
+        } catch (Exception e) {
+            // Setup failures are only logged; neither callback is invoked.
+            LogUtil.e(TAG, e.getMessage());
+        }
+    }
+
+    /**
+     * 裁剪每一个ClipInfo
+     */
+    static class ClipThread extends Thread {
+        private MediaExtractor mediaExtractor;
+        private MediaMuxer mediaMuxer;
+        private VideoCutAudioInfo[] mCutInfoList;
+
+        public ClipThread(MediaExtractor mediaExtractor, VideoCutAudioInfo[] cutInfoList) {
+            this.mediaExtractor = mediaExtractor;
+            this.mCutInfoList = cutInfoList;
+        }
+
+        @Override
+        public void run() {
+            // calculate time
+            long start = System.currentTimeMillis();
+            // There are ten slots per entry, so segment index j must stay below 10. Skipped
+            // segments keep 0.
+            long[][] realTimes = new long[mCutInfoList.length][10];
+
+            try {
+                for (int i = 0; i < mCutInfoList.length; i++) {
+                    VideoCutAudioInfo cutInfo = mCutInfoList[i];
+                    mediaMuxer = new MediaMuxer(cutInfo.destVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+
+                    long duration = 0;
+                    int mMaxInputSize = 0;
+                    for (int j = 0; j < mediaExtractor.getTrackCount(); j++) {
+                        MediaFormat mediaFormat = mediaExtractor.getTrackFormat(j);
+                        String mimeType = mediaFormat.getString(MediaFormat.KEY_MIME);
+                        if (mimeType.startsWith("video/")) {
+                            int width = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
+                            int height = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
+                            mMaxInputSize = mediaFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+                            duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
+                            LogUtil.d(TAG, "width and height is " + width + " " + height + ";maxInputSize is " + mMaxInputSize + ";duration is " + duration);
+
+                            // Later writes use the extractor's track index as the muxer track, so
+                            // the two indices are taken to coincide.
+                            int file0videoTrack = mediaMuxer.addTrack(mediaFormat);
+
+                            mediaExtractor.selectTrack(file0videoTrack);
+                        } else if (mimeType.startsWith("audio/")) {
+                            int file0audioTrack = mediaMuxer.addTrack(mediaFormat);
+
+                            mediaExtractor.selectTrack(file0audioTrack);
+                        }
+                        LogUtil.d(TAG, "file mime is " + mimeType);
+                    }
+
+                    // A duration of 0 means no video track was found. The thread returns without
+                    // invoking either callback.
+                    if (duration == 0) {
+                        LogUtil.e(TAG, "unknown error occur while video track not found");
+                        return;
+                    }
+
+                    mediaMuxer.start();
+                    LogUtil.e("ja", "耗时： " + (System.currentTimeMillis() - MediaEditManager.startTime));
+
+                    // times1 is subtracted from source timestamps to close gaps between segments,
+                    // and times2 holds the last written sample time. For example, a segment ending
+                    // at 5,000,000 µs followed by one starting at 9,000,000 µs gives times1 =
+                    // 4,000,000. The second segment then starts at 5,000,000 in the output.
+                    long times1=0,times2=0;
+
+                    // 按时间段裁剪
+                    for (int j = 0; j < cutInfo.timestamps.length; j++) {
+                        // Timestamps are in milliseconds and are converted to microseconds, so
+                        // 2500 becomes 2,500,000.
+                        long startTime = cutInfo.timestamps[j].startTime*1000;
+                        long endTime = cutInfo.timestamps[j].endTime*1000;
+                        //ensure startTime and endTime
+                        if (startTime < 0 || startTime >= duration || endTime <= 0 || endTime >= duration) {
+                            continue;
+                        }
+
+                        // Seeking to the previous sync sample moves startTime to the real
+                        // key-frame time actually read.
+                        mediaExtractor.seekTo(startTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC); //set time
+                        startTime = mediaExtractor.getSampleTime();
+                        mediaExtractor.seekTo(startTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC); //locate to real time pos
+                        startTime = mediaExtractor.getSampleTime();
+
+                        if (times2 != 0) {
+                            times1 = startTime - times2;
+                        }
+
+                        // The buffer is sized from the video track's max input size and is also
+                        // used for audio samples.
+                        ByteBuffer byteBuffer = ByteBuffer.allocate(mMaxInputSize);
+                        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+
+                        for (; ; ) {
+                            //获得帧数据
+
+                            int sampleSize = mediaExtractor.readSampleData(byteBuffer, 0);
+                            if (sampleSize >= 0) {
+
+                                times2 = mediaExtractor.getSampleTime();
+
+                                info.offset = 0;
+                                info.size = sampleSize;
+                                info.presentationTimeUs = times2 - times1;
+                                info.flags = mediaExtractor.getSampleFlags();
+                                int trackIndex = mediaExtractor.getSampleTrackIndex();
+                                mediaMuxer.writeSampleData(trackIndex, byteBuffer, info);
+
+                                // The first sample past endTime is written before breaking, so
+                                // each segment slightly overruns its end. The recorded start is in
+                                // milliseconds.
+                                if (times2 > endTime) {
+                                    realTimes[i][j] = startTime / 1000;
+                                    break;
+                                }
+
+                                mediaExtractor.advance();
+                                byteBuffer.clear();
+
+                            } else {
+                                // Reaching end of stream ends this segment; the remaining segments
+                                // then read nothing.
+                                break;
+                            }
+                        }
+                    }
+
+                    mediaMuxer.stop();
+                    mediaMuxer.release();
+                }
+            } catch (Exception e) {
+                LogUtil.e(TAG, e.getMessage());
+                if (mListener != null) {
+                    mListener.onCutFail();
+                    return;
+                }
+            }
+            LogUtil.e(TAG, "elapse time : " + (System.currentTimeMillis() - start));
+
+            if (mListener != null) {
+                mListener.onCutSuccess(realTimes);
+            }
+        }
+    }
+
+    /**
+     * 裁剪结果回调接口
+     */
+    public interface OnCutListener {
+        /**
+         * 裁剪成功回调接口
+         */
+        public void onCutSuccess(long[][] realTimes);
+
+        /**
+         * 裁剪失败回调接口
+         */
+        public void onCutFail();
+    }
+}

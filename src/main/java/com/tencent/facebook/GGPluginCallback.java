@@ -1,0 +1,5 @@
+package com.tencent.facebook;
+
+public interface GGPluginCallback<T>{
+    void onPluginResult(T t);
+}

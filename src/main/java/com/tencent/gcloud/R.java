@@ -1,0 +1,7 @@
+package com.tencent.gcloud;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package security;
+
+public final class LongHash {
+   public static int hash(long value) {
+      return Long.valueOf(value).hashCode();
+   }
+}
