@@ -114,6 +114,7 @@ public class LGameUnityPlayerActivity extends Activity
 	public void StartUnity()
 	{
 		String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
+		if (cmdLine == null) cmdLine = "";
 		cmdLine += " \t-dynamicallocator";
 		
 		getIntent().putExtra("unity", cmdLine);
@@ -135,6 +136,7 @@ public class LGameUnityPlayerActivity extends Activity
 	public void StartUnity(ViewGroup contentView)
 	{
 		String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
+		if (cmdLine == null) cmdLine = "";
 		cmdLine += " \t-dynamicallocator";
 		
 		getIntent().putExtra("unity", cmdLine);

@@ -205,7 +205,7 @@ public class OBBActivity extends lgameFeature implements IDownloaderClient
             }
 
             PendingIntent pendingIntent = PendingIntent.getActivity(_Activity, 0,
-                    intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(_Activity,
                     pendingIntent, obbDownloaderService.class);

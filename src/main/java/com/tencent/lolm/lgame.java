@@ -51,9 +51,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import o.getAuthInfo;
-import o.getUngzippedContent;
 import o.handleSslErrorRequest;
-import o.parseDate;
+import security.DetectionFlags;
+import security.HostInfo;
 
 public class lgame extends lgameCustom {
     /**
@@ -383,7 +383,7 @@ public class lgame extends lgameCustom {
                 // A report goes out only when the two ints differ. Equal values end the check
                 // without any call.
                 if (actualValue != expectedValue) {
-                    parseDate date = new parseDate(actualValue, expectedValue, getUngzippedContent.CERTIFICATE_TAMPERED);
+                    HostInfo date = new HostInfo(actualValue, expectedValue, DetectionFlags.CERTIFICATE_TAMPERED);
                     // The & 0xffffffffL drops the sign extension of the shift. The top 32 bits of
                     // getDebugInfo() move to the low word, and OR 0x800000000L sets bit 35. For
                     // example, a top word of 0x12 gives 0x800000012. The emulator, debugger and
@@ -820,7 +820,7 @@ public class lgame extends lgameCustom {
                         throw e;
                     }
                     details.add(extraDetail);
-                    parseDate date = new parseDate(emulatorActual, emulatorExpected, getUngzippedContent.EMULATOR, details);
+                    HostInfo date = new HostInfo(emulatorActual, emulatorExpected, DetectionFlags.EMULATOR, details);
                     long code = ((date.getDebugInfo() >> 32) & 0xffffffffL) | 0x400000000L;
                     Object reporter;
                     try {
@@ -915,7 +915,7 @@ public class lgame extends lgameCustom {
                     throw e;
                 }
                 details.add(detail);
-                parseDate date = new parseDate(debugActual, debugExpected, getUngzippedContent.DEBUGGER_ATTACHED, details);
+                HostInfo date = new HostInfo(debugActual, debugExpected, DetectionFlags.DEBUGGER_ATTACHED, details);
                 long code = ((date.getDebugInfo() >> 32) & 0xffffffffL) | 0x600000000L;
                 Object reporter;
                 try {
@@ -1043,7 +1043,7 @@ public class lgame extends lgameCustom {
                         throw e;
                     }
                     details.add(extraDetail);
-                    parseDate date = new parseDate(environmentActual, environmentExpected, getUngzippedContent.VIRTUAL_ENVIRONMENT, details);
+                    HostInfo date = new HostInfo(environmentActual, environmentExpected, DetectionFlags.VIRTUAL_ENVIRONMENT, details);
                     long code = ((date.getDebugInfo() >> 32) & 0xffffffffL) | 0x300000000L;
                     Object reporter;
                     try {

@@ -18,8 +18,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -406,42 +404,6 @@ public class ObbHelper {
 		public void zipProgress(int progress);
 	}
 
-	private static String getFileMD5(File file) {
-		try {
-			if (!file.isFile()) {
-				return null;
-			}
-			MessageDigest digest = null;
-			FileInputStream in = null;
-			byte buffer[] = new byte[1024];
-			int len;
-			digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(file);
-			while ((len = in.read(buffer, 0, 1024)) != -1) {
-				digest.update(buffer, 0, len);
-			}
-			in.close();
-			BigInteger bigInt = new BigInteger(1, digest.digest());
-			return addZeroForNum(bigInt.toString(16), 32);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	private static String addZeroForNum(String str, int strLength) {
-		int strLen = str.length();
-		if (strLen < strLength) {
-			while (strLen < strLength) {
-				StringBuffer sb = new StringBuffer();
-				sb.append("0").append(str);// 左补0
-				str = sb.toString();
-				strLen = str.length();
-			}
-		}
-		return str;
-	}
-
 	public static String getObbFilePath(Context context)
 	{
 		return obbPathMain;
@@ -456,14 +418,14 @@ public class ObbHelper {
 	{
 		String obbFilePath = getObbFilePath(sActivity);
 		File obbFile = new File(obbFilePath);
-		return getFileMD5(obbFile);
+		return MD5Utils.getMD5(obbFile);
 	}
 
 	public static String GetPatchObbHash()
 	{
 		String obbPatchFilePath = getPatchObbFilePath(sActivity);
 		File obbPatchFile = new File(obbPatchFilePath);
-		return getFileMD5(obbPatchFile);
+		return MD5Utils.getMD5(obbPatchFile);
 	}
 
 	public static boolean IsObbHashMatched()
@@ -515,7 +477,7 @@ public class ObbHelper {
 			File obbPatchFile = new File(obbPatchFilePath);
 			if (!obbPatchFile.exists())
 				return true;
-			totalSize += getZipTrueSize(obbPatchFilePath, false);
+			totalSize += getZipTrueSize(obbPatchFilePath, true);
 		}
 		long freeSpace = UnityAndroidReader.GetFreeDiskSpace();
 		Log.d("obblolm", "disk " + freeSpace + " " + totalSize);

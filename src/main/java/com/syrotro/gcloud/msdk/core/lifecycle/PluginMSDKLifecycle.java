@@ -33,6 +33,8 @@ public class PluginMSDKLifecycle {
         MSDKPlatform.setActivityCur(activity);
 
         MSDKPlatform.initialize(activity);
+        MSDKPlatform.setLoginObserver(new LoginObserver());
+        MSDKPlatform.setAccountObserver(new AccountObserver());
     }
 
     public void onCreate(Bundle savedInstanceState){

@@ -1,0 +1,6 @@
+package com.tencent.lolm;
+
+public class RiotSDKActivity extends lgameFeature {
+    public RiotSDKActivity() {
+    }
+}
