@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.InputEvent;
@@ -86,7 +88,7 @@ public class UnityPlayer extends FrameLayout {
         Log.i(TAG, "reportSoftInputStr(" + text + ", " + event + ", " + canceled + ")");
         if (event == 1) {
             hideSoftInput();
-            post(this::executeGLThreadJobs);
+            new Handler(Looper.getMainLooper()).post(this::executeGLThreadJobs);
         }
     }
 
