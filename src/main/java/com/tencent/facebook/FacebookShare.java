@@ -55,7 +55,7 @@ public class FacebookShare {
         }
         else if(fbShareMethodName.equals("facebook.share.url"))
         {
-            GGPluginManager.getInstance().invokePlugin(activity, "facebook.share.url", (new FBPostLinkItem(imagePath)), shareCallBack);
+            GGPluginManager.getInstance().invokePlugin(activity, FacebookConstants.PLUGIN_KEYS.FACEBOOK_SHARE_LINK, (new FBPostLinkItem(imagePath)), shareCallBack);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.tencent.LGameUnity.LGameUnityPlayerActivity;
+import com.tencent.facebook.GGPluginManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -126,6 +127,7 @@ public class lgameCustom extends LGameUnityPlayerActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        GGPluginManager.getInstance().onActivityResult(requestCode, resultCode, data);
         for (lgameFeature feature : features()) {
             feature.onActivityResult(requestCode, resultCode, data);
         }

@@ -66,7 +66,7 @@ public class LgameTest {
     }
 
     /** The host's launch, settled: the files are ready, Unity is started and reports running. */
-    static ActivityController<lgame> launch(Intent intent) throws InterruptedException {
+    public static ActivityController<lgame> launch(Intent intent) throws InterruptedException {
         ActivityController<lgame> controller = Robolectric.buildActivity(lgame.class, intent).setup();
         ViewGroup root = controller.get().findViewById(R.id.unity_player_root);
         for (int i = 0; i < 100 && root.getChildCount() == 0; i++) {
@@ -77,8 +77,12 @@ public class LgameTest {
         return controller;
     }
 
-    static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    public static boolean logged(String tag, String text) {
+        return count(tag, text) > 0;
+    }
+
+    public static long count(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
     }
 
     @Test
