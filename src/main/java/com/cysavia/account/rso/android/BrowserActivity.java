@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import protection.CheckClasses;
-import protection.CheckResult;
-import protection.IntegrityCheck;
 import protection.ReportClasses;
-import protection.ThreatCallback;
-import protection.ThreatReport;
-import protection.ThreatType;
+import security.DetectionFlags;
+import security.HostInfo;
+import security.HostListener;
+import security.HostReporter;
+import security.IntPair;
 
 /**
  * Browser-based activity for displaying a RSO page and reporting back the
@@ -395,7 +395,7 @@ public class BrowserActivity extends Activity {
                         throw e;
                     }
                     details.add(secondDetail);
-                    ThreatReport report = new ThreatReport(actualCode, expectedCode, ThreatType.EMULATOR, details);
+                    HostInfo report = new HostInfo(actualCode, expectedCode, DetectionFlags.EMULATOR, details);
                     // The operators apply in the order shift, mask, then OR. ">>" sign-extends, so
                     // the 0xffffffffL mask keeps only the former upper 32 bits, and the lower 32
                     // bits of the debug info are dropped. The OR then sets a type tag above them.
@@ -448,15 +448,15 @@ public class BrowserActivity extends Activity {
                     255 - (realtimeNanos < 0L ? -1 : realtimeNanos == 0L ? 0 : 1))).getField("getPath")
                     .getLong(null);
             rootCheck: {
-                CheckResult rootResult;
+                IntPair rootResult;
                 // A cached result younger than 1927 ms is reused
                 if (rootCheckTime != -1L && rootCheckTime + 1927L >= SystemClock.elapsedRealtime()) {
                     char classKey = (char) ExpandableListView.getPackedPositionGroup(0L);
                     int classGroup = 3 - KeyEvent.keyCodeFromString("");
                     float scrollFriction = ViewConfiguration.getScrollFriction();
                     // Unlike the other two checks, the cached root result is cast straight to
-                    // CheckResult and read through getExpected and getActual.
-                    rootResult = (CheckResult) ((Class) CheckClasses.resolve(classKey, classGroup,
+                    // IntPair and read through getSecond (expected) and getFirst (actual).
+                    rootResult = (IntPair) ((Class) CheckClasses.resolve(classKey, classGroup,
                             255 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1)))
                             .getField("getAuthInfo").get(null);
                 } else {
@@ -492,18 +492,18 @@ public class BrowserActivity extends Activity {
                     }
                     // The callback is built with the same value that every report passes as its
                     // first argument.
-                    ThreatCallback callback = new ThreatCallback(1004335249);
+                    HostReporter callback = new HostReporter(1004335249);
                     try {
                         Object[] args = new Object[4];
                         args[3] = callback;
                         args[2] = 544;
                         args[1] = activityCode;
                         args[0] = baseContext;
-                        rootResult = (CheckResult) ((Class) CheckClasses.resolve(
+                        rootResult = (IntPair) ((Class) CheckClasses.resolve(
                                 (char) (TextUtils.lastIndexOf("", '0') + 1),
                                 2 - TextUtils.indexOf("", '0', 0), KeyEvent.keyCodeFromString("") + 254))
                                 .getMethod("ThirdAppInfoNew", Context.class, int.class, int.class,
-                                        IntegrityCheck.Callback.class).invoke(null, args);
+                                        HostListener.class).invoke(null, args);
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -521,10 +521,10 @@ public class BrowserActivity extends Activity {
                             .getField("getPath").set(null, now);
                 }
                 // A rooted finding is reported with only the two codes, without a detail list.
-                int expected = rootResult.getExpected();
-                int actual = rootResult.getActual();
+                int expected = rootResult.getSecond();
+                int actual = rootResult.getFirst();
                 if (actual != expected) {
-                    ThreatReport report = new ThreatReport(actual, expected, ThreatType.ROOTED);
+                    HostInfo report = new HostInfo(actual, expected, DetectionFlags.ROOTED);
                     // This uses the same packing as the emulator report, with tag 0x2 in bits 32
                     // and up instead of 0x4.
                     long reportCode = report.getDebugInfo() >> 32 & 0xffffffffL | 0x200000000L;
@@ -699,7 +699,7 @@ public class BrowserActivity extends Activity {
                         throw e;
                     }
                     details.add(detail);
-                    ThreatReport report = new ThreatReport(actualCode, expectedCode, ThreatType.FILES_TAMPERED,
+                    HostInfo report = new HostInfo(actualCode, expectedCode, DetectionFlags.FILES_TAMPERED,
                             details);
                     // This uses the same packing with tag 0x9, so emulator, rooted and file
                     // reports stay distinguishable by the upper bits alone.

@@ -60,11 +60,11 @@ import java.util.List;
 
 import protection.CheckClassTable;
 import protection.ReportClassTable;
-import protection.RootCheckResult;
-import protection.RootDetection;
-import protection.RootDetectionCallback;
-import protection.ThreatReport;
-import protection.ThreatType;
+import security.DetectionFlags;
+import security.HostInfo;
+import security.HostListener;
+import security.HostReporter;
+import security.IntPair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -555,7 +555,7 @@ public class WebViewActivity extends Activity {
                         throw e;
                     }
                     details.add(secondDetail);
-                    ThreatReport report = new ThreatReport(actualCode, expectedCode, ThreatType.EMULATOR, details);
+                    HostInfo report = new HostInfo(actualCode, expectedCode, DetectionFlags.EMULATOR, details);
                     // Moves the upper 32 bits of getDebugInfo() into the low word and sets bit 34
                     // as the type tag. Debug info 0x0000ABCD_00001234 gives 0x4_0000ABCD.
                     long reportCode = report.getDebugInfo() >> 32 & 0xffffffffL | 0x400000000L;
@@ -606,10 +606,10 @@ public class WebViewActivity extends Activity {
                     255 - (realtime < 0L ? -1 : realtime == 0L ? 0 : 1))).getField("getPath")
                     .getLong(null);
             rootCheck: {
-                RootCheckResult rootResult;
+                IntPair rootResult;
                 // Same caching scheme as the emulator check, with a 1983 ms window.
                 if (rootCheckTime != -1L && rootCheckTime + 1983L >= SystemClock.elapsedRealtime()) {
-                    rootResult = (RootCheckResult) ((Class) CheckClassTable.lookup((char) (ViewConfiguration.getPressedStateDuration()
+                    rootResult = (IntPair) ((Class) CheckClassTable.lookup((char) (ViewConfiguration.getPressedStateDuration()
                             >> 16), 3 - TextUtils.getOffsetBefore("", 0), View.MeasureSpec.getSize(0) + 254))
                             .getField("getAuthInfo").get(null);
                 } else {
@@ -640,7 +640,7 @@ public class WebViewActivity extends Activity {
                         }
                         throw e;
                     }
-                    RootDetectionCallback callback = new RootDetectionCallback(131463618);
+                    HostReporter callback = new HostReporter(131463618);
                     try {
                         Object[] detectArgs = new Object[4];
                         detectArgs[3] = callback;
@@ -651,10 +651,10 @@ public class WebViewActivity extends Activity {
                         char classKey = (char) ((uptime < 0L ? -1 : uptime == 0L ? 0 : 1) - 1);
                         int classIndex = 2 - MotionEvent.axisFromString("");
                         float pointLength = PointF.length(0.0F, 0.0F);
-                        rootResult = (RootCheckResult) ((Class) CheckClassTable.lookup(classKey, classIndex,
+                        rootResult = (IntPair) ((Class) CheckClassTable.lookup(classKey, classIndex,
                                 254 - (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1)))
                                 .getMethod("ThirdAppInfoNew", Context.class, int.class, int.class,
-                                RootDetection.Callback.class).invoke(null, detectArgs);
+                                HostListener.class).invoke(null, detectArgs);
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -672,10 +672,10 @@ public class WebViewActivity extends Activity {
                             4 - (realtimeNanos < 0L ? -1 : realtimeNanos == 0L ? 0 : 1),
                             TextUtils.indexOf("", "", 0, 0) + 254)).getField("getPath").set(null, checkedAt);
                 }
-                int expectedCode = rootResult.getExpectedCode();
-                int actualCode = rootResult.getActualCode();
+                int expectedCode = rootResult.getSecond();
+                int actualCode = rootResult.getFirst();
                 if (actualCode != expectedCode) {
-                    ThreatReport report = new ThreatReport(actualCode, expectedCode, ThreatType.ROOTED);
+                    HostInfo report = new HostInfo(actualCode, expectedCode, DetectionFlags.ROOTED);
                     // Same packing as the emulator report, but tagged with bit 33:
                     // 0x0000ABCD_00001234 gives 0x2_0000ABCD.
                     long reportCode = report.getDebugInfo() >> 32 & 0xffffffffL | 0x200000000L;
@@ -855,7 +855,7 @@ public class WebViewActivity extends Activity {
                         throw e;
                     }
                     details.add(tamperedDetail);
-                    ThreatReport report = new ThreatReport(actualCode, expectedCode, ThreatType.FILES_TAMPERED, details);
+                    HostInfo report = new HostInfo(actualCode, expectedCode, DetectionFlags.FILES_TAMPERED, details);
                     // Tagged with bits 35 and 32, both above the 32-bit low word:
                     // 0x0000ABCD_00001234 gives 0x9_0000ABCD.
                     long reportCode = report.getDebugInfo() >> 32 & 0xffffffffL | 0x900000000L;
@@ -997,7 +997,7 @@ public class WebViewActivity extends Activity {
                             && WebViewActivity.decidePolicyForNavigationAction(WebViewActivity.this.ptr, failingUrl, uri)
                             == WebViewActivity.WebViewNavigationDecision.Deny) {
                         WebViewActivity.this.setLoadingIndicator(true);
-                    } else if (!failingUrl.startsWith("file:///error.html")) {
+                    } else if (!failingUrl.startsWith(ERROR_URL) && !failingUrl.startsWith(FILE_PATH + "/error.html")) {
                         // The error page itself is excluded, so a failure while loading it cannot
                         // trigger another load of the error page.
                         WebViewActivity.this.logError(String.format("Error: code=%d, description=%s, url=%s", errorCode, description, failingUrl));
@@ -1060,7 +1060,7 @@ public class WebViewActivity extends Activity {
                             && WebViewActivity.decidePolicyForNavigationAction(WebViewActivity.this.ptr, failingUrl, uri)
                             == WebViewActivity.WebViewNavigationDecision.Deny) {
                         WebViewActivity.this.setLoadingIndicator(true);
-                    } else if (!failingUrl.startsWith("file:///error.html")) {
+                    } else if (!failingUrl.startsWith(ERROR_URL) && !failingUrl.startsWith(FILE_PATH + "/error.html")) {
                         WebViewActivity.this.logError(String.format("Error: code=%d, description=%s, url=%s", errorCode, description, failingUrl));
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         switch (errorCode) {
