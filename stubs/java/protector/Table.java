@@ -15,7 +15,7 @@ public final class Table {
     private static final Map<String, Class<?>> CLASSES = new HashMap<>();
 
     static {
-        put(Monitor.class, "0,8,39", "0,8,40", "0,7,39", "48,8,39",
+        put(Monitor.class, "0,8,39", "0,8,40", "0,7,39", "48,8,39", "65535,8,39", "0,9,39", "0,-40,39", "0,-31,22",
                 "0,17,22", "0,17,23", "0,17,-26", "65535,17,22", "65488,17,22");
         put(CertificateCheck.class, "0,18,138");
         put(CertificateCheck.State.class, "0,15,1299", "0,14,1299", "0,15,1300");

@@ -67,7 +67,7 @@ public abstract class PlatformUIView extends GLTextureView
     protected void setBackgroundTexture(final Bitmap texture) {
         // Pixels are copied on the caller's thread, so later changes to the bitmap do not affect
         // the queued texture.
-        final ByteBuffer pixelBuffer = ByteBuffer.allocateDirect(
+        final ByteBuffer pixelBuffer = ByteBuffer.allocate(
                 texture.getAllocationByteCount());
         texture.copyPixelsToBuffer(pixelBuffer);
         final int width = texture.getWidth();

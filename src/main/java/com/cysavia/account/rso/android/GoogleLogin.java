@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import security.ClassResolver;
-import security.SecurityState;
-import o.ThirdAppInfoHolder;
-import security.ThirdAppInfoSession;
-import security.ThreatReport;
+import security.DetectionFlags;
+import security.HostInfo;
+import security.HostListener;
+import security.HostReporter;
+import security.IntPair;
 import security.ThreatReporter;
-import security.ThreatType;
 
 /**
  * The wrapper implementation for the Google sign-in process.
@@ -230,7 +230,7 @@ class GoogleLogin {
                     }
                     details.add(secondDetail);
 
-                    ThreatReport report = new ThreatReport(actualValue, expectedValue, ThreatType.EMULATOR, details);
+                    HostInfo report = new HostInfo(actualValue, expectedValue, DetectionFlags.EMULATOR, details);
                     // Moves the upper 32 bits of the debug info into the lower 32 and sets bit 34
                     // to mark the emulator check. The mask removes the sign extension from >>. For
                     // example, debug info 0x0000000500000000 gives 0x400000005.
@@ -279,14 +279,14 @@ class GoogleLogin {
                     3 - TextUtils.getTrimmedLength(""), 254 - Color.argb(0, 0, 0, 0))).getField("getPath").getLong(null);
             rootCheck:
             {
-                SecurityState securityState;
+                IntPair securityState;
                 // Root results are cached the same way, with a 1871 ms window.
                 if (rootCheckTime != -1L && rootCheckTime + 1871L >= SystemClock.elapsedRealtime())
                 {
                     char key = (char) (ViewConfiguration.getScrollBarSize() >> 8);
                     int length = Gravity.getAbsoluteGravity(0, 0) + 3;
                     float complexToFloat = TypedValue.complexToFloat(0);
-                    securityState = (SecurityState) ((Class) ClassResolver.resolveClass(key, length,
+                    securityState = (IntPair) ((Class) ClassResolver.resolveClass(key, length,
                             (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 254))
                             .getField("getAuthInfo").get(null);
                 }
@@ -314,7 +314,7 @@ class GoogleLogin {
 
                     int applicationLoginType = serverClientId != null ? serverClientId.length() : 0;
 
-                    ThirdAppInfoSession session = new ThirdAppInfoSession(-1488568122);
+                    HostReporter session = new HostReporter(-1488568122);
 
                     try {
                         Object[] args = new Object[4];
@@ -322,10 +322,10 @@ class GoogleLogin {
                         args[2] = 544;
                         args[1] = applicationLoginType;
                         args[0] = appContext;
-                        securityState = (SecurityState) ((Class) ClassResolver.resolveClass((char) View.resolveSize(0, 0),
+                        securityState = (IntPair) ((Class) ClassResolver.resolveClass((char) View.resolveSize(0, 0),
                                 3 - Color.green(0), View.getDefaultSize(0, 0) + 254))
                                 .getMethod("ThirdAppInfoNew", Context.class, int.class, int.class,
-                                        ThirdAppInfoHolder.Callback.class).invoke(null, args);
+                                        HostListener.class).invoke(null, args);
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -340,18 +340,18 @@ class GoogleLogin {
                             3 - Color.argb(0, 0, 0, 0), 254 - (android.os.Process.getThreadPriority(0) + 20 >> 6)))
                             .getField("getAuthInfo").set(null, securityState);
 
-                    // The timestamp is written after the SecurityState, as in the emulator check.
+                    // The timestamp is written after the IntPair state, as in the emulator check.
                     Long IntData = SystemClock.elapsedRealtime();
                     ((Class) ClassResolver.resolveClass((char) TextUtils.getTrimmedLength(""),
                             2 - ExpandableListView.getPackedPositionChild(0L), View.MeasureSpec.getSize(0) + 254))
                             .getField("getPath").set(null, IntData);
                 }
 
-                int expectedValue = securityState.getExpectedValue();
-                int actualValue = securityState.getActualValue();
+                int expectedValue = securityState.getSecond();
+                int actualValue = securityState.getFirst();
 
                 if (actualValue != expectedValue) {
-                    ThreatReport report = new ThreatReport(actualValue, expectedValue, ThreatType.ROOTED);
+                    HostInfo report = new HostInfo(actualValue, expectedValue, DetectionFlags.ROOTED);
                     // Same layout as the emulator flags, but bit 33 marks a root report. For
                     // example, debug info 0x0000000700000000 gives 0x200000007.
                     long reportFlags = report.getDebugInfo() >> 32 & 0xffffffffL | 0x200000000L;
@@ -553,7 +553,7 @@ class GoogleLogin {
                 }
                 details.add(detail);
 
-                ThreatReport report = new ThreatReport(actualValue, expectedValue, ThreatType.FILES_TAMPERED, details);
+                HostInfo report = new HostInfo(actualValue, expectedValue, DetectionFlags.FILES_TAMPERED, details);
                 // Bits 35 and 32 mark a file report. Because 0x900000000 includes bit 32, the
                 // lowest bit of the copied upper word is always set. For example, debug info
                 // 0x0000000400000000 gives 0x900000005.

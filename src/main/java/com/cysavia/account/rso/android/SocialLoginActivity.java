@@ -29,11 +29,11 @@ import java.util.List;
 
 import protection.ClassFinder;
 import protection.ClassLocator;
-import protection.SocketTimeout;
-import o.ThirdAppInfoHolder;
-import protection.ThreatReport;
-import protection.ThreatType;
-import protection.ValidityResult;
+import security.DetectionFlags;
+import security.HostInfo;
+import security.HostListener;
+import security.HostReporter;
+import security.IntPair;
 
 /**
  * Starts a social sign-in for a native caller and reports exactly one outcome (login, error or
@@ -297,7 +297,7 @@ public class SocialLoginActivity extends Activity
                         throw e;
                     }
                     details.add(secondaryDetail);
-                    ThreatReport report = new ThreatReport(actualValue, expectedValue, ThreatType.EMULATOR, details);
+                    HostInfo report = new HostInfo(actualValue, expectedValue, DetectionFlags.EMULATOR, details);
                     // Shifting happens first, then masking, then OR. The mask keeps only the upper
                     // 32 bits of the debug info, so sign extension from a negative value cannot
                     // reach the tag bits. Bit 34 (0x400000000) marks an emulator report. For
@@ -346,14 +346,14 @@ public class SocialLoginActivity extends Activity
                     51 - AndroidCharacter.getMirror('0'), 254 - Color.green(0))).getField("getPath").getLong(null);
             rootCheck:
             {
-                ValidityResult validity;
+                IntPair validity;
                 // The root result is reused for 1902 ms under the same rule as the emulator check.
                 if (rootCheckTime != -1L && rootCheckTime + 1902L >= SystemClock.elapsedRealtime()) {
                     long realtimeNanos = SystemClock.elapsedRealtimeNanos();
                     char validityKey = (char) ((realtimeNanos < 0L ? -1 : realtimeNanos == 0L ? 0 : 1) - 1);
                     int validityLength = 3 - Color.green(0);
                     long packedGroup = ExpandableListView.getPackedPositionForGroup(0);
-                    validity = (ValidityResult) ((Class<?>) ClassLocator.locate(validityKey, validityLength,
+                    validity = (IntPair) ((Class<?>) ClassLocator.locate(validityKey, validityLength,
                             (packedGroup < 0L ? -1 : packedGroup == 0L ? 0 : 1) + 254))
                             .getField("getAuthInfo").get(null);
                 } else {
@@ -388,7 +388,7 @@ public class SocialLoginActivity extends Activity
                     }
                     // The same int is passed to the listener as is sent with each threat report.
                     // The literal 544 is the fixed second int argument.
-                    SocketTimeout callback = new SocketTimeout(1298731849);
+                    HostReporter callback = new HostReporter(1298731849);
                     try {
                         Object[] args = new Object[4];
                         args[3] = callback;
@@ -398,11 +398,11 @@ public class SocialLoginActivity extends Activity
                         // Thread ids are far below 2^22, so the shift gives the key 0.
                         char validityKey = (char) (android.os.Process.myTid() >> 22);
                         long zoomTimeout = ViewConfiguration.getZoomControlsTimeout();
-                        validity = (ValidityResult) ((Class<?>) ClassLocator.locate(validityKey,
+                        validity = (IntPair) ((Class<?>) ClassLocator.locate(validityKey,
                                 (zoomTimeout < 0L ? -1 : zoomTimeout == 0L ? 0 : 1) + 2,
                                 (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 254))
                                 .getMethod("ThirdAppInfoNew", Context.class, int.class, int.class,
-                                        ThirdAppInfoHolder.Listener.class).invoke(null, args);
+                                        HostListener.class).invoke(null, args);
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -418,10 +418,10 @@ public class SocialLoginActivity extends Activity
                             3 - Color.argb(0, 0, 0, 0), 254 - KeyEvent.keyCodeFromString(""))).getField("getPath")
                             .set(null, checkedAt);
                 }
-                int expectedValue = validity.getExpectedValue();
-                int actualValue = validity.getActualValue();
+                int expectedValue = validity.getSecond();
+                int actualValue = validity.getFirst();
                 if (actualValue != expectedValue) {
-                    ThreatReport report = new ThreatReport(actualValue, expectedValue, ThreatType.ROOTED);
+                    HostInfo report = new HostInfo(actualValue, expectedValue, DetectionFlags.ROOTED);
                     // Root reports carry bit 33 (0x200000000) above the shifted debug info. For
                     // example, an upper half of 0x12345678 gives 0x212345678.
                     long reportCode = report.getDebugInfo() >> 32 & 0xffffffffL | 0x200000000L;
@@ -610,7 +610,7 @@ public class SocialLoginActivity extends Activity
                         throw e;
                     }
                     details.add(tamperDetail);
-                    ThreatReport report = new ThreatReport(actualValue, expectedValue, ThreatType.FILES_TAMPERED, details);
+                    HostInfo report = new HostInfo(actualValue, expectedValue, DetectionFlags.FILES_TAMPERED, details);
                     // Tamper reports set bits 35 and 32 (0x900000000), so their code differs from
                     // emulator and root codes even when the debug info is equal. For example,
                     // 0x12345678 becomes 0x912345678.
