@@ -48,7 +48,7 @@ public class OaidManager {
         } else if (RomUtils.isSamsung()) {
             vendor = Vendor.SAMSUNG;
         } else if (RomUtils.isLenovo()) {
-            vendor = Vendor.MEIZU;
+            vendor = Vendor.LENOVO;
         } else if (RomUtils.isNubia()) {
             vendor = Vendor.NUBIA;
         } else if (RomUtils.isFreemeOs()) {

@@ -5,8 +5,8 @@ import com.belmeno.mgpa.message.MessageEvent;
 import com.belmeno.mgpa.context.SdkContext;
 import com.belmeno.mgpa.report.ReportEventType;
 import com.belmeno.mgpa.report.ReportManager;
-import com.belmeno.mgpa.game.event.DownloadEventType;
-import com.belmeno.mgpa.game.state.GameStateHelper;
+import com.belmeno.mgpa.data.key.DownloadEventType;
+import com.belmeno.mgpa.data.cache.GameStateHelper;
 
 import java.util.HashMap;
 
@@ -27,8 +27,8 @@ class BgPreDownloadCallbackImpl {
     private void hideNotification(int totalProgress) {
         if (isBgPreDownloadConfigInvalid())
             return;
-        // The null check above must come first, or reading notifyEnabled would throw.
-        if (!SdkContext.getInstance().cloudConfig.bgPreDownloadConfig.notifyEnabled){
+        // The null check above must come first, or isNotifyProgress() would throw.
+        if (!SdkContext.getInstance().cloudConfig.bgPreDownloadConfig.isNotifyProgress()){
             return;
         }
 
@@ -52,7 +52,7 @@ class BgPreDownloadCallbackImpl {
     private void showNotification(int totalProgress) {
         if (isBgPreDownloadConfigInvalid())
             return;
-        if (!SdkContext.getInstance().cloudConfig.bgPreDownloadConfig.notifyEnabled){
+        if (!SdkContext.getInstance().cloudConfig.bgPreDownloadConfig.isNotifyProgress()){
             return;
         }
 
@@ -70,7 +70,7 @@ class BgPreDownloadCallbackImpl {
         if (!GameStateHelper.isInGameScene()) {
             return;
         }
-        MessageCenter.getInstance().postEvent(new MessageEvent(DownloadEventType.VACANT_DOWNLOAD, bgDownloadResID));
+        MessageCenter.getInstance().post(new MessageEvent(DownloadEventType.VACANT_DOWNLOAD, bgDownloadResID));
     }
 
     /**

@@ -64,7 +64,7 @@ public class MeizuIdService extends IdServiceBase {
                 callback.onResult(ErrorCode2.SUCCESS, oaid);
                 int code = cursor.getInt(cursor.getColumnIndex("code"));
                 long expired = cursor.getLong(cursor.getColumnIndex("expired"));
-                Logger.logDebug("get device info code: %d, expired: %l", code, expired);
+                Logger.logDebug("get device info code: %d, expired: %d", code, expired);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception.", e);

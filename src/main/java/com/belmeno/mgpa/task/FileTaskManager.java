@@ -1,0 +1,6 @@
+package com.belmeno.mgpa.task;
+
+public class FileTaskManager {
+    public enum TaskType {
+    }
+}

@@ -1,0 +1,7 @@
+package com.belmeno.mgpa.vendor;
+
+public interface VendorBindListener {
+  void onBound();
+
+  void onBindFailed();
+}
