@@ -90,6 +90,7 @@ public class ApmInfoMgr {
      * Unknown types return -2.
      */
     public int getInfo(Context cxt, int type, boolean isManually) {
+        BatteryMgr.register(cxt);
         switch (type) {
             case 1: {
                 int particapText = 0;

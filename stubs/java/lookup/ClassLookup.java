@@ -1,0 +1,10 @@
+/* Stand-in for a lookup class of the protector runtime: hands its triple to protector.Table. */
+package lookup;
+
+import protector.Table;
+
+public class ClassLookup {
+    public static Object lookupClass(char key, int length, int index) throws ClassNotFoundException {
+        return Table.find(key, length, index);
+    }
+}
