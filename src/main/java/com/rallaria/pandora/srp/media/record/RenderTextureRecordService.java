@@ -154,6 +154,7 @@ public class RenderTextureRecordService {
         synchronized (sSync) {
             String errorMessage = "";
             if (mMuxer == null) {
+                mIsMuxerSuccess = false;
                 // The video type, path, bit rate, width and height must be present. The two audio
                 // keys fall back to 1 when absent.
                 mType = (Integer) record_params.get("EXTRA_VIDEO_TYPE");
