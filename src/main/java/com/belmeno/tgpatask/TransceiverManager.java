@@ -364,6 +364,10 @@ public class TransceiverManager {
     public void refreshNetworkInfo() {
         netaccesstype = NetUtil.getNetworkState(mContext);
         netprottype = NetUtil.getNetworkProtocol();
+        localIp4 = NetUtil.getLocalIp(false);
+        localIp6 = NetUtil.getLocalIp(true);
+        localDns4 = NetUtil.getLocalDns(mContext, false);
+        localDns6 = NetUtil.getLocalDns(mContext, true);
     }
 
     @SuppressWarnings("UnusedAssignment")
@@ -560,6 +564,8 @@ public class TransceiverManager {
             ReportBase.getInstance().report2Tdm("localTaskApi", params);
         } catch (Exception e) {
             e.printStackTrace();
+            code = ErrorCode.ERROR_PARAM_TASK_INVALID.getKey();
+            msg = e.toString();
         } finally {
             // notify the caller only when a callback exists and the call failed
             if (callback != null && code != 0) {

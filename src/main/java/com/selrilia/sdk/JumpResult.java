@@ -1,0 +1,9 @@
+package com.selrilia.sdk;
+
+public class JumpResult {
+    public final String action;
+
+    public JumpResult(String action) {
+        this.action = action;
+    }
+}
