@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
@@ -102,5 +104,19 @@ public class MsdkTest {
         MSDKPolicyTDMHelper.enableDeviceInfo(true);
         assertTrue(logged("MSDK", "setCouldCollectSensitiveInfo true"));
         assertTrue(logged("TDataMaster", "enableDeviceInfo true"));
+
+        // The activity's meta-data turns reporting off.
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = app.getPackageName();
+        info.name = Activity.class.getName();
+        info.metaData = new Bundle();
+        info.metaData.putBoolean("MSDK_POLICY_TDM_REPORT_DISABLE", true);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        ShadowLog.clear();
+        MSDKPolicyTDMHelper.init(activity);
+        MSDKPolicyTDMHelper.reportEvent(MSDKPolicyTDMHelper.getEventMap("agree"));
+        assertFalse(logged("TDataMaster", "initialize"));
+        assertFalse(logged("TDataMaster", "reportEvent"));
     }
 }
