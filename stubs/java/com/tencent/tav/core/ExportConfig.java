@@ -18,9 +18,4 @@ public class ExportConfig {
     public void setVideoFrameRate(int frameRate) {
         this.frameRate = frameRate;
     }
-
-    @Override
-    public String toString() {
-        return width + "x" + height + "@" + frameRate;
-    }
 }
