@@ -8,6 +8,8 @@
 #include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
+#include <string.h>
+#include <strings.h>
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
     (void) vm;
@@ -43,12 +45,40 @@ static void host_log(JNIEnv *env, const char *fmt, ...) {
 
 /* --- com.cysavia.account.rso.android.WebViewActivity --- */
 
+/* The host of an http(s) URL and its length, or NULL for any other scheme. */
+static const char *web_host(const char *url, size_t *length) {
+    const char *host;
+    if (strncmp(url, "https://", 8) == 0) {
+        host = url + 8;
+    } else if (strncmp(url, "http://", 7) == 0) {
+        host = url + 7;
+    } else {
+        return NULL;
+    }
+    *length = strcspn(host, ":/?#");
+    return host;
+}
+
+/* A page on the sign-in uri's host is Allow, another http(s) page OpenInBrowser, anything else Deny. */
+static const char *decide(const char *url, const char *uri) {
+    size_t url_length, uri_length;
+    const char *url_host = web_host(url, &url_length);
+    const char *uri_host = web_host(uri, &uri_length);
+    if (url_host == NULL) {
+        return "Deny";
+    }
+    return uri_host != NULL && url_length == uri_length && strncasecmp(url_host, uri_host, url_length) == 0
+            ? "Allow" : "OpenInBrowser";
+}
+
 JNIEXPORT jobject JNICALL RSO(WebViewActivity_decidePolicyForNavigationAction)(JNIEnv *env, jclass cls, jlong ptr, jstring url, jstring uri) {
     (void) cls;
-    STR(url, STR(uri, host_log(env, "WebViewActivity.decidePolicyForNavigationAction(%lld, %s, %s)", (long long) ptr, url_c, uri_c)));
+    const char *name = "Deny";
+    STR(url, STR(uri, host_log(env, "WebViewActivity.decidePolicyForNavigationAction(%lld, %s, %s)", (long long) ptr, url_c, uri_c);
+            name = decide(url_c, uri_c)));
     jclass decision = (*env)->FindClass(env, "com/cysavia/account/rso/android/WebViewActivity$WebViewNavigationDecision");
-    jfieldID allow = (*env)->GetStaticFieldID(env, decision, "Allow", "Lcom/cysavia/account/rso/android/WebViewActivity$WebViewNavigationDecision;");
-    return (*env)->GetStaticObjectField(env, decision, allow);
+    jfieldID field = (*env)->GetStaticFieldID(env, decision, name, "Lcom/cysavia/account/rso/android/WebViewActivity$WebViewNavigationDecision;");
+    return (*env)->GetStaticObjectField(env, decision, field);
 }
 
 JNIEXPORT jstring JNICALL RSO(WebViewActivity_localizedString)(JNIEnv *env, jclass cls, jlong ptr, jstring key) {

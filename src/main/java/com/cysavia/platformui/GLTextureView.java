@@ -96,6 +96,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         private EGLConfig config;
         private EGLContext context;
         private EGLSurface eglSurface;
+        private SurfaceTexture eglTarget;
 
         GLThread(Renderer renderer, int clientVersion) {
             super("GLTextureView");
@@ -140,7 +141,9 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                         event = events.poll();
                         target = surface;
                         changed = surfaceChanged;
-                        surfaceChanged = false;
+                        if (event == null && target != null) {
+                            surfaceChanged = false;
+                        }
                         w = width;
                         h = height;
                     }
@@ -162,6 +165,9 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
         private void draw(SurfaceTexture target, boolean changed, int w, int h) {
             GL10 gl;
+            if (eglTarget != target) {
+                releaseSurface();
+            }
             if (eglSurface == null) {
                 createSurface(target);
                 gl = (GL10) context.getGL();
@@ -195,6 +201,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                         new int[]{EGL_CONTEXT_CLIENT_VERSION, clientVersion, EGL10.EGL_NONE});
             }
             eglSurface = egl.eglCreateWindowSurface(display, config, target, null);
+            eglTarget = target;
             egl.eglMakeCurrent(display, eglSurface, eglSurface, context);
         }
 
@@ -204,6 +211,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 egl.eglDestroySurface(display, eglSurface);
                 eglSurface = null;
             }
+            eglTarget = null;
         }
 
         private void releaseContext() {

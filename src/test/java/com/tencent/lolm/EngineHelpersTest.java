@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Hashtable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,18 +176,19 @@ public class EngineHelpersTest {
     }
 
     @Test
-    public void assetReadersReadThroughTheOpener() {
+    public void assetReadersReadThroughTheOpener() throws Exception {
         com.tencent.lolm.androidreader.UnityAndroidReader.init(activity);
-        assertTrue(com.tencent.lolm.androidreader.UnityAndroidReader.isFileExists("geoid_map/README.md"));
-        String text = com.tencent.lolm.androidreader.UnityAndroidReader.getString("geoid_map/README.md");
-        assertEquals(110, com.tencent.lolm.androidreader.UnityAndroidReader.getBytes("geoid_map/README.md").length);
+        byte[] shipped = Files.readAllBytes(Paths.get("src/main/assets/mobile-ui/error.html"));
+        assertTrue(com.tencent.lolm.androidreader.UnityAndroidReader.isFileExists("mobile-ui/error.html"));
+        String text = com.tencent.lolm.androidreader.UnityAndroidReader.getString("mobile-ui/error.html");
+        assertArrayEquals(shipped, com.tencent.lolm.androidreader.UnityAndroidReader.getBytes("mobile-ui/error.html"));
         assertFalse(com.tencent.lolm.androidreader.UnityAndroidReader.isFileExists("no/such.txt"));
         assertNull(com.tencent.lolm.androidreader.UnityAndroidReader.getBytes("no/such.txt"));
         assertEquals("", com.tencent.lolm.androidreader.UnityAndroidReader.getString("no/such.txt"));
 
         com.tencent.utils.UnityAndroidReader.init(activity);
-        assertTrue(com.tencent.utils.UnityAndroidReader.isFileExists("geoid_map/README.md"));
-        assertEquals(text, com.tencent.utils.UnityAndroidReader.getString("geoid_map/README.md"));
+        assertTrue(com.tencent.utils.UnityAndroidReader.isFileExists("mobile-ui/error.html"));
+        assertEquals(text, com.tencent.utils.UnityAndroidReader.getString("mobile-ui/error.html"));
         assertFalse(com.tencent.utils.UnityAndroidReader.isFileExists("no/such.txt"));
         assertNull(com.tencent.utils.UnityAndroidReader.getBytes("no/such.txt"));
     }

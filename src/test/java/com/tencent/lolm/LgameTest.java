@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
-import com.tencent.league.wildrift.row.app.R;
+import com.tencent.lolm.R;
 import com.tencent.utils.ObbHelper;
 import com.unity3d.player.UnityPlayer;
 

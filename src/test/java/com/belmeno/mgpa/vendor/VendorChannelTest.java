@@ -13,6 +13,7 @@ import com.belmeno.mgpa.data.key.DownloadEventType;
 import com.belmeno.mgpa.message.MessageCenter;
 import com.belmeno.mgpa.toolkit.util.AppUtil;
 import com.belmeno.mgpa.vendorsdk.v2_0.TGPAManager;
+import com.samsung.android.game.gamelibnew.GameServiceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class VendorChannelTest {
 
     @After
     public void tearDown() {
+        GameServiceHelper.setPresent(false);
         MessageCenter.getInstance().setCallback(null);
     }
 
@@ -104,6 +106,7 @@ public class VendorChannelTest {
 
     @Test
     public void samsungSdkBinds() {
+        GameServiceHelper.setPresent(true);
         SamsungSdkProxy samsung = new SamsungSdkProxy();
         samsung.start();
         shadowOf(Looper.getMainLooper()).idle();

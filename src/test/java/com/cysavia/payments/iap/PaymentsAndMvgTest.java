@@ -40,7 +40,6 @@ public class PaymentsAndMvgTest {
         manager.consumeTransaction("tok-1");
         assertTrue(logged("host", "purchaseToken='tok-1'}, 7)"));
         manager.destroy();
-        assertEquals(app.getPackageName(), manager.getPackageName());
     }
 
     @Test

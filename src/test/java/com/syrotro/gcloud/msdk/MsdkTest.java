@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsdkTest {
@@ -81,7 +82,8 @@ public class MsdkTest {
 
     @Test
     public void policyUtilities() throws Exception {
-        assertEquals(110, MSDKPolicyHelper.readFileFromAssets(app, "geoid_map/README.md").length);
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/mobile-ui/error.html")),
+                MSDKPolicyHelper.readFileFromAssets(app, "mobile-ui/error.html"));
         assertNull(MSDKPolicyHelper.readFileFromAssets(app, "no/such"));
         assertTrue(MSDKPolicyHelper.getMetaDataInActivity(app).isEmpty());
         Files.write(new File(app.getFilesDir(), "policy.txt").toPath(), new byte[]{1});

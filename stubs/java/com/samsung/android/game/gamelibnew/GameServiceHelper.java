@@ -1,4 +1,7 @@
-/* Stand-in for the phone maker's game service helper: a bind is answered on the main looper. */
+/*
+ * Stand-in for the phone maker's game service helper. The service is absent unless a test sets it
+ * present; a bind to a present service is answered on the main looper.
+ */
 package com.samsung.android.game.gamelibnew;
 
 import android.content.Context;
@@ -6,11 +9,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class GameServiceHelper {
+    private static volatile boolean present;
+
     public interface BindListener {
         void bindCallBack();
     }
 
+    public static void setPresent(boolean value) {
+        present = value;
+    }
+
     public static void bind(Context context, final BindListener listener) {
-        new Handler(Looper.getMainLooper()).post(listener::bindCallBack);
+        if (present) {
+            new Handler(Looper.getMainLooper()).post(listener::bindCallBack);
+        }
     }
 }

@@ -102,13 +102,11 @@ public class SignInWebViewTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    @Test
-    public void navigationFollowsTheNativeDecision() {
-        WebViewActivity activity = open(false).get();
-        WebView webView = webView(activity);
-        WebResourceRequest request = new WebResourceRequest() {
+    /** A main-frame request the user made, not a redirect. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
             public Uri getUrl() {
-                return Uri.parse("https://login.test/next");
+                return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {
@@ -131,13 +129,34 @@ public class SignInWebViewTest {
                 return Map.of();
             }
         };
-        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request));
+    }
+
+    @Test
+    public void navigationFollowsTheNativeDecision() {
+        WebViewActivity activity = open(false).get();
+        WebView webView = webView(activity);
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("https://login.test/next")));
         assertEquals("https://login.test/next", shadowOf(webView).getLastLoadedUrl());
         assertTrue(logged("host", "decidePolicyForNavigationAction(42, https://login.test/next, https://login.test/)"));
         // Window presentation without the cancel button: the bars hide.
         assertEquals(View.GONE, activity.findViewById(R.id.web_toolbar).getVisibility());
         assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,
                 activity.getWindow().getInsetsController().getSystemBarsBehavior());
+
+        // Deny: handled, nothing loaded, the spinner hides the page.
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://login.test/next");
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("rso://done")));
+        assertEquals("https://login.test/next", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.GONE, webView.getVisibility());
+
+        // OpenInBrowser on a user navigation: the browser gets it in a new task.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("https://help.test/faq")));
+        assertEquals("https://login.test/next", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://help.test/faq"), browser.getData());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

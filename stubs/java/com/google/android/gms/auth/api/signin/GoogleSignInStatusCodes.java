@@ -3,5 +3,4 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInStatusCodes {
     public static final int SIGN_IN_CANCELLED = 12501;
-    public static final int SIGN_IN_CURRENTLY_IN_PROGRESS = 12502;
 }
