@@ -41,7 +41,7 @@ public class RecordToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void cutKeepsTheRange() throws Exception {
+    public void cutWritesTheOutputAndReportsSuccess() throws Exception {
         File src = new File(app.getCacheDir(), "src.mp4");
         Files.write(src.toPath(), new byte[]{0});
         MediaFormat video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);

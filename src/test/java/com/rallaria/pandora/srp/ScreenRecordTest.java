@@ -2,6 +2,7 @@ package com.rallaria.pandora.srp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IInterface;
 import android.os.Looper;
 
 import com.rallaria.pandora.srp.media.record.ScreenRecordService;
+import com.rallaria.pandora.srp.util.PathUtil;
 import com.rallaria.pandora.srp.util.RecordControllerActivity;
 
 import org.json.JSONObject;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -69,10 +75,47 @@ public class ScreenRecordTest {
         assertTrue(results.toString(), has(prefix));
     }
 
+    /** The manager binds the service; the host hands it this one. */
+    private ScreenRecordService bindService() {
+        ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class),
+                service.onBind(null));
+        return service;
+    }
+
+    /** The consent's result as the system gives it: the granted projection's binder in the extras. */
+    private static Intent granted() throws Exception {
+        Class<?> type = Class.forName("android.media.projection.IMediaProjection");
+        Binder binder = new Binder();
+        Object projection = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder : null);
+        binder.attachInterface((IInterface) projection, type.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        return new Intent().putExtras(extras);
+    }
+
+    private static void addEncoders() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        MediaCodecInfo.CodecCapabilities aac = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1)).setIsEncoder(true).build();
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.encoder").setIsEncoder(true)
+                .setCapabilities(aac).build());
+    }
+
+    /** Waits until the file is larger than the given size and returns its size. */
+    private static long grownPast(File file, long size) throws InterruptedException {
+        for (int i = 0; i < 300 && file.length() <= size; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(file.length() > size);
+        return file.length();
+    }
+
     @Test
     public void screenCaptureAsksTheUserAndReportsTheAnswer() {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class),
-                Robolectric.buildService(ScreenRecordService.class).create().get().onBind(null));
+        ScreenRecordService service = bindService();
         Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
         control(2);
         assertEquals(List.of("1/-17 "), results);
@@ -89,6 +132,7 @@ public class ScreenRecordTest {
         prompt = shadowOf(controller).getNextStartedActivityForResult();
         shadowOf(controller).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent());
         assertTrue(has("1/1003"));
+        assertNull(shadowOf(service).getLastForegroundNotification());
 
         ShadowStatFs.registerStats(game.getExternalFilesDir(null), 100, 10, 10);
         control(2);
@@ -96,13 +140,36 @@ public class ScreenRecordTest {
     }
 
     @Test
+    public void screenRecordingGrowsHoldsWhilePausedAndStops() throws Exception {
+        addEncoders();
+        bindService();
+        Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(capture.getComponent());
+        RecordControllerActivity controller = control(2);
+        shadowOf(controller).receiveResult(shadowOf(controller).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, granted());
+        await("1/1002");
+        File output = new File(PathUtil.getVideoPathDir(2, true)).listFiles()[0];
+        grownPast(output, 0);
+
+        ScreenRecordAssistant.mScreenRecordMgr.pauseRecord();
+        Thread.sleep(200);
+        long paused = output.length();
+        Thread.sleep(500);
+        assertEquals(paused, output.length());
+        ScreenRecordAssistant.mScreenRecordMgr.resumeRecord();
+        grownPast(output, paused);
+
+        Thread.sleep(1500);
+        control(103);
+        await("2/1000");
+        String done = results.stream().filter(r -> r.startsWith("2/1000")).findFirst().get();
+        assertTrue(new File(new JSONObject(done.substring(7)).getString("dest")).length() > paused);
+    }
+
+    @Test
     public void renderTextureRecordingWritesTheVideo() throws Exception {
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
-        MediaCodecInfo.CodecCapabilities aac = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1)).setIsEncoder(true).build();
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.encoder").setIsEncoder(true)
-                .setCapabilities(aac).build());
+        addEncoders();
         ScreenRecordAssistant.mScreenRecordMgr.setCaptureSource(1);
 
         control(2);

@@ -28,6 +28,8 @@ public abstract class MediaEncoder implements Runnable {
     protected volatile boolean mIsCapturing;
     protected volatile boolean mRequestStop;
     protected volatile boolean mRequestPause;
+    /** Set by an encoder whose input keeps coming while paused; its output is then dropped. */
+    protected boolean mDropWhilePaused;
     protected final Object mSync = new Object();
     protected final MediaEncoderListener mListener;
 
@@ -219,7 +221,7 @@ public abstract class MediaEncoder implements Runnable {
                 if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     mBufferInfo.size = 0;
                 }
-                if (mBufferInfo.size != 0 && encoded != null && mMuxerStarted) {
+                if (mBufferInfo.size != 0 && encoded != null && mMuxerStarted && !(mDropWhilePaused && mRequestPause)) {
                     mBufferInfo.presentationTimeUs = Math.max(mBufferInfo.presentationTimeUs, mPrevPTSUs);
                     mMuxer.writeSampleData(mTrackIndex, encoded, mBufferInfo);
                     mPrevPTSUs = mBufferInfo.presentationTimeUs;

@@ -5,8 +5,10 @@ import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 
+import com.rallaria.pandora.srp.cache.UserSettings;
 import com.rallaria.pandora.srp.util.log.LogUtil;
 
 import java.io.IOException;
@@ -35,6 +37,7 @@ public class MediaScreenEncoder extends MediaEncoder {
         mHeight = height;
         mDensity = density;
         mBitRate = bitRate;
+        mDropWhilePaused = true;
     }
 
     @Override
@@ -82,6 +85,13 @@ public class MediaScreenEncoder extends MediaEncoder {
         } catch (Exception e) {
             LogUtil.e(TAG, "createVirtualDisplay", e);
             mListener.onCreateVirtualDisplayFail();
+            return;
+        }
+        // The frames go into the encoder's input surface unannounced, so the output is drained at
+        // the frame rate until the capture ends.
+        long interval = 1000L / UserSettings.getInt(100025, 30);
+        while (frameAvailableSoon()) {
+            SystemClock.sleep(interval);
         }
     }
 

@@ -167,6 +167,9 @@ public class ScreenRecordService extends Service {
                 LogUtil.e(TAG, "getMediaProjection", e);
             }
             if (projection == null) {
+                if (getBaseContext() != null) {
+                    stopForeground(STOP_FOREGROUND_REMOVE);
+                }
                 event(1003);
                 result(1, 1003, "no media projection");
                 return;
