@@ -32,9 +32,10 @@ import com.belmeno.tgpatask.transceivertool.util.NetworkChangeMonitor;
 import com.belmeno.tgpatask.transceivertool.util.TaskCacheManager;
 import com.belmeno.tgpatask.transceivertool.util.ThreadPoolManager;
 
-import java.util.ArrayList;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,11 +55,11 @@ public class TransceiverManager {
     public String localIp6 = null;
     public String randomUrl = null;
     private Context mContext = null;
-    private ArrayList<TNetCommandTask> taskList = new ArrayList<>();
+    private CopyOnWriteArrayList<TNetCommandTask> taskList = new CopyOnWriteArrayList<>();
     public long lastQueryTaskCloudTime = 0;
     public VmpCallback signalPipeCallback = null;
     private Thread mThread = null;
-    private boolean runningFlag = false;
+    private volatile boolean runningFlag = false;
     public String scene = SceneID.START.getSceneID();
     private BaseConfig baseConfig = new BaseConfig();
     private ControlConfig controlConfig = new ControlConfig();
@@ -347,7 +348,7 @@ public class TransceiverManager {
         synchronized (this) {
             if (position == -1) {
                 taskList.add(task);
-            } else if (position > 0) {
+            } else if (position >= 0) {
                 taskList.add(position, task);
             }
         }
@@ -409,9 +410,9 @@ public class TransceiverManager {
 
                         String cloudUrl = String.format("https://%s/%s", TransceiverManager.getInstance().getBaseConfig().getHost(), "cloudctrl/cloud_ctrl");
                         String cloudPostData = "sdk_type=task&plat_type=Android&pkg_name="
-                                + pkgname + "&manufacturer=" + manufacturer + "&model=" + model + "&os_version=" + os_version
-                                + "&os_sdk=" + os_sdk + "&brand=" + brand + "&pkg_version=" + pkgversion + "&device=" + device
-                                + "&open_id=" + openid;
+                                + encode(pkgname) + "&manufacturer=" + encode(manufacturer) + "&model=" + encode(model) + "&os_version=" + encode(os_version)
+                                + "&os_sdk=" + os_sdk + "&brand=" + encode(brand) + "&pkg_version=" + encode(pkgversion) + "&device=" + encode(device)
+                                + "&open_id=" + encode(openid);
 
                         controlRes = httpUtil.postForm(cloudUrl, cloudPostData);
                         parseCloudConfig(controlRes);
@@ -422,6 +423,10 @@ public class TransceiverManager {
             }
         }, "tranceiverControl");
         myntp.start();
+    }
+
+    private static String encode(String value) throws Exception {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     private void parseCloudConfig(String cloudRes) {

@@ -22,7 +22,7 @@ public class RemoteGameManager {
     private int recvTimeout = 0;
     private String pvpId = "";
     private String inoId = "";
-    private static RemoteGameManager instance;
+    private static volatile RemoteGameManager instance;
 
     /**
      * Creates the shared instance on first use; the public constructor can still make others.

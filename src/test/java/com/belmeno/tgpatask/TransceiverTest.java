@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class TransceiverTest {
         fresh.put("openid", "");
         fresh.put("xid", "");
         fresh.put("mContext", null);
-        fresh.put("taskList", new ArrayList<>());
+        fresh.put("taskList", new CopyOnWriteArrayList<>());
         fresh.put("mThread", null);
         fresh.put("runningFlag", false);
         fresh.put("signalPipeCallback", null);
@@ -185,6 +185,15 @@ public class TransceiverTest {
         assertEquals(TaskStatus.FAILED.getKey(), noHost.status);
         noHost.reportResult();
         assertTrue(reported("event_code=" + ErrorCode.ERROR_PARAM_TASK_INVALID.getKey()));
+
+        // System ping output with a timeout and no errors item: loss and received come from the counts.
+        Method parse = PingTask.class.getDeclaredMethod("parseDetailFromPing", String.class);
+        parse.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, String> detail = (Map<String, String>) parse.invoke(task, "--- 10.0.0.1 ping statistics ---\n"
+                + "3 packets transmitted, 1 received, 66% packet loss, time 402ms\n");
+        assertEquals("1.0", detail.get("rece_pkg"));
+        assertEquals(66.67f, Float.parseFloat(detail.get("pkg_loss_rate")), 0.01f);
     }
 
     @Test
@@ -212,6 +221,15 @@ public class TransceiverTest {
         assertTrue(reported("threads_result=base:failed;"));
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0), uploads.get(0).startsWith("PUT secret "));
+
+        // No known log type: the request's own error is reported, not a timeout.
+        ShadowLog.clear();
+        SysLogTask unknown = new SysLogTask("syslog", 22, "syslog", new HashMap<>(Map.of("authCode", "secret",
+                "url", "http://127.0.0.1:1/upload", "destName", "log.zip", "type_filter", "nosuch")), "MAIN_UI");
+        assertTrue(unknown.checkPramaResult());
+        unknown.executeTask();
+        unknown.reportResult();
+        assertTrue(reported("event_code=" + ErrorCode.ERROR_PARAM_REQ_INVALID.getKey()));
     }
 
     @Test

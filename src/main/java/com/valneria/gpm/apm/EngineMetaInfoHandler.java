@@ -107,7 +107,7 @@ public class EngineMetaInfoHandler {
 
     // If Engine is Unity, the gpu info given here is returned as is
     // If Engine is Unreal with OpenGLES, gpu info may come from cache or opengl functions
-    public static void setEngineMetaInfo(EngineType type,
+    public static synchronized void setEngineMetaInfo(EngineType type,
                                      String engineVersion,
                                      int graphicApi,
                                      String vendor,

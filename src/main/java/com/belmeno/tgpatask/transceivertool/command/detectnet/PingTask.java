@@ -374,13 +374,13 @@ public class PingTask extends TNetCommandTask {
                     ret.put("rece_pkg", String.valueOf(packRece));
                     return ret;
                 }
-                // When a transmitted count was parsed, loss is based on the errors count, not the
-                // received count. For example, "3 packets transmitted, 1 received, +2 errors"
-                // gives 100*2/3 (about 66.67) and rece_pkg 3-2 = 1.0.
-                if (packNum != 0) {//有发送包数时按errors计算丢包率
-                    ret.put("pkg_loss_rate", String.valueOf(100 * packErr/packNum));//
+                // When a transmitted count was parsed, loss is based on the received count. For
+                // example, "3 packets transmitted, 1 received, 66% packet loss" gives 100*2/3
+                // (about 66.67) and rece_pkg 1.0.
+                if (packNum != 0) {//有发送包数时按received计算丢包率
+                    ret.put("pkg_loss_rate", String.valueOf(100 * (packNum-packRece)/packNum));//
                     ret.put("send_pkg", String.valueOf(packNum));
-                    ret.put("rece_pkg", String.valueOf(packNum-packErr));
+                    ret.put("rece_pkg", String.valueOf(packRece));
                     return ret;
                 }else{//未解析到发送包数
                     // This branch runs only without a transmitted count. It uses the printed loss

@@ -176,10 +176,10 @@ public class SysLogTask extends TNetCommandTask {
         LogUtil.i("ENQSDK", String
             .format(Locale.getDefault(), "TaskId=%d Fail:%s", taskID, e.toString()));
       } finally {
-        // This runs on every path, including the early breaks, and replaces any status and
-        // errorCode set above. When no latch was made, the else branch runs, so event_code becomes
-        // the timeout code. It waits only for each logcat thread to enter run(), at most 5
-        // seconds, not for collection to end.
+        // This runs on every path, including the early breaks, and replaces any status set above.
+        // When no latch was made, the else branch runs and event_code keeps the error set above;
+        // a wait that ran out gives the timeout code. It waits only for each logcat thread to
+        // enter run(), at most 5 seconds, not for collection to end.
         try {
           if (countDownLatchAfterCreateThread != null &&
               countDownLatchAfterCreateThread.await(5, TimeUnit.SECONDS)) {
@@ -190,7 +190,9 @@ public class SysLogTask extends TNetCommandTask {
           } else {
             LogUtil.w("ENQSDK", "达到等待超时时间，可能创建子线程失败");
             status = TaskStatus.FAILED.getKey();
-            errorCode = ErrorCode.ERROR_PROCESS_EXECUTE_TIMEOUT.getKey();
+            if (countDownLatchAfterCreateThread != null) {
+              errorCode = ErrorCode.ERROR_PROCESS_EXECUTE_TIMEOUT.getKey();
+            }
             result.put("threads_status", "failed");
           }
         } catch (InterruptedException ex) {
@@ -261,12 +263,14 @@ public class SysLogTask extends TNetCommandTask {
       }
       long timeTemp = Integer.parseInt(data.get("duration"));
       // This returns true when every thread ends before duration seconds, for example when all
-      // have reached max_size. Otherwise the threads are interrupted. Both ways return SUCCESS.
+      // have reached max_size. Otherwise the threads are interrupted and awaited, so their files
+      // are closed before zipping. Both ways return SUCCESS.
       if (countDownLatch.await(timeTemp, TimeUnit.SECONDS)) {
         LogUtil.w("ENQSDK", "所有子线程已停止");
       } else {
         LogUtil.i("ENQSDK", "达到执行超时时间，主动停止子线程");
         this.stop();
+        countDownLatch.await();
       }
     } catch (InterruptedException ex) {
       LogUtil.i("ENQSDK", "收到中断信号");

@@ -107,7 +107,9 @@ public class MSDKPolicyHelper {
             // available() is taken as the whole size, and a single read fills what it can. The
             // buffer is returned even when read reports end of stream.
             fileData = new byte[assetInputStream.available()];
-            if (assetInputStream.read(fileData) != -1) {
+            int count = assetInputStream.read(fileData);
+            assetInputStream.close();
+            if (count != -1) {
                 return fileData;
             }
             state = counterSeed + 67;
