@@ -78,6 +78,7 @@ public class CopySoFilesRunnable implements Runnable {
             }
 
             int finalCopiedFiles = 0;
+            boolean failed = false;
 
             for (AssetItem decompressFileInfo : decompressFileInfos) {
                 String fileFullPath = nativeLibDirPath + File.separator + decompressFileInfo.getName();
@@ -94,6 +95,7 @@ public class CopySoFilesRunnable implements Runnable {
                     RowFileUtils.copyFile(soFile, destSoFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                     continue;
                 }
 
@@ -108,16 +110,19 @@ public class CopySoFilesRunnable implements Runnable {
                     Log.i(TAG,"CopySoFilesRunnable decompressResult ok: " + destDstPath);
                 } else {
                     Log.i(TAG,"CopySoFilesRunnable decompressResult fail: " + destSrcPath);
+                    failed = true;
                 }
 
                 destSoFile.delete();
                 Log.i(TAG,"finalCopiedFiles= " + finalCopiedFiles + " finalTotalFiles = " + finalTotalFiles);
             }
 
+            // A library that could not be copied or decompressed leaves the set broken.
+            final int retCode = failed ? lgame.RET_CODE_ABNORMAL_SO_FILES_DIR : lgame.RET_CODE_OK;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((lgame) context).onFinishSoFiles(appLibs.getAbsolutePath(),1);
+                    ((lgame) context).onFinishSoFiles(appLibs.getAbsolutePath(),retCode);
                 }
             });
         }

@@ -183,7 +183,11 @@ public class OBBActivity extends lgameFeature implements IDownloaderClient
                 }
             }
 
-            // The stub must exist before connect, and onStart/onStop rely on it afterwards.
+            // The stub must exist before connect, and onStart/onStop rely on it afterwards. A
+            // stub from an earlier call is disconnected first.
+            if (mDownloaderClientStub != null) {
+                mDownloaderClientStub.disconnect(_Activity);
+            }
             mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, obbDownloaderService.class);
             mDownloaderClientStub.connect(_Activity);
 

@@ -23,7 +23,7 @@ public final class LibraryUtils {
     public static boolean load(String path) {
         try {
             System.load(path);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             return false;
         }
@@ -33,7 +33,7 @@ public final class LibraryUtils {
     public static boolean loadLibrary(String library) {
         try {
             System.loadLibrary(library);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             return false;
         }
@@ -235,17 +235,14 @@ public final class LibraryUtils {
                 targetFolder.mkdirs();
             }
 
-            InputStream inputStream = new FileInputStream(source);
-            OutputStream outputStream = new FileOutputStream(target);
-
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while ((byteRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, byteRead);
+            try (InputStream inputStream = new FileInputStream(source);
+                 OutputStream outputStream = new FileOutputStream(target)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while ((byteRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, byteRead);
+                }
             }
-
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

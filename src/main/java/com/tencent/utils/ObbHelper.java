@@ -135,8 +135,7 @@ public class ObbHelper {
 					}
 					throw e;
 				}
-				xorResult = new byte[inputStream.available()];
-				inputStream.read(xorResult);
+				xorResult = RowFileUtils.readAll(inputStream);
 				inputStream.close();
 				authInfoIndex = (webAddressIndex + 77) % 128;
 			}
@@ -291,16 +290,12 @@ public class ObbHelper {
 			if (!dstDir.exists())
 				dstDir.mkdirs();
 
-			FileInputStream in = new FileInputStream(src);
-			FileOutputStream out = new FileOutputStream(dst);
-
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0)
-				out.write(buf, 0, len);
-
-			in.close();
-			out.close();
+			try (FileInputStream in = new FileInputStream(src); FileOutputStream out = new FileOutputStream(dst)) {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0)
+					out.write(buf, 0, len);
+			}
 
 			return true;
 
@@ -443,9 +438,9 @@ public class ObbHelper {
 			String obbHasshMain=internalApkObbHash.substring(0,index);
 			String obbHasshPatch=internalApkObbHash.substring(index+1);
 			String patchObbHash = GetPatchObbHash();
-			if(!obbHash.equals(obbHasshMain))
+			if(!obbHasshMain.equals(obbHash))
 				return false;
-			if(!patchObbHash.equals(obbHasshPatch))
+			if(!obbHasshPatch.equals(patchObbHash))
 				return false;
 			return true;
 		}
@@ -453,7 +448,7 @@ public class ObbHelper {
 			//一个hash
 			Log.v("obblolm","obbHash "+obbHash);
 			Log.v("obblolm","internalApkObbHash "+internalApkObbHash);
-			return obbHash.equals(internalApkObbHash);
+			return internalApkObbHash.equals(obbHash);
 		}
 	}
 
@@ -490,8 +485,8 @@ public class ObbHelper {
 	private static long getZipTrueSize(String zipPath, boolean onlyDLSO)
 	{
 		long size = 0L;
-		try {
-			Enumeration<? extends ZipEntry> entries = new ZipFile(zipPath).entries();
+		try (ZipFile zipFile = new ZipFile(zipPath)) {
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				String name = entry.getName();
@@ -574,7 +569,7 @@ public class ObbHelper {
 		try {
 			Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
 			Method get = SystemProperties.getMethod("get", String.class, String.class);
-			ret = (String)get.invoke(SystemProperties, key, "");
+			ret = (String)get.invoke(SystemProperties, key, def);
 
 		} catch (Exception e) {
 			if (LOGENABLE) Log.d("getSystemProperty", "key = " + key + ", error = " + e.getMessage());

@@ -67,60 +67,58 @@ public class UnZipObbThread extends Thread {
             createDirectoryIfNeeded(outPathString);
             for(int index1 = 0; index1 < zipFileString.length; index1++){
 
-                FileInputStream fis = new FileInputStream(zipFileString[index1]);
-                ZipInputStream zipIS = new ZipInputStream(fis);
-                ZipEntry ze = null;
-                while((ze = zipIS.getNextEntry()) != null && !meetError){
-                    String rawName = ze.getName();
-                    if (!ObbHelper.IsContainsOBBDLSOConfig(rawName)) {
-                        continue;
-                    }
-
-                    if (ze.isDirectory()) {
-                        // Directory entry names end in a separator, and the last character is
-                        // dropped before the path is built.
-                        String path = rawName.substring(0, rawName.length() - 1);
-                        File unzipFile = new File(outPathString + File.separator + path);
-                        // Entries whose canonical path falls outside outPathString are skipped, so
-                        // names containing ".." cannot land elsewhere.
-                        if (!isInsideOutputPath(unzipFile)) {
-                            Log.e("obblolm", "skip entry " + rawName);
+                try (ZipInputStream zipIS = new ZipInputStream(new FileInputStream(zipFileString[index1]))) {
+                    ZipEntry ze = null;
+                    while((ze = zipIS.getNextEntry()) != null && !meetError){
+                        String rawName = ze.getName();
+                        if (!ObbHelper.IsContainsOBBDLSOConfig(rawName)) {
                             continue;
                         }
-                        if (!unzipFile.exists()) {
-                            unzipFile.mkdirs();
-                        }
-                    }else{
-                        String path = rawName;
-                        File unzipFile = new File(outPathString + File.separator + path);
-                        if (!isInsideOutputPath(unzipFile)) {
-                            Log.e("obblolm", "skip entry " + rawName);
-                            continue;
-                        }
-                        // The parent is created first because a file entry may appear before, or
-                        // without, its directory entry.
-                        createDirectoryIfNeeded(unzipFile.getParent());
-                        unzipFile.createNewFile();
-                        FileOutputStream fileOut = new FileOutputStream(unzipFile);
-                        int readedBytes;
-                        byte[] buf = new byte[1024];
-                        while((readedBytes = zipIS.read(buf)) != -1){
-                            currentSize += readedBytes;
-                            // For example, 512 of 2048 total bytes gives 25. The value 100 is held
-                            // back as 99, so 100 is only reported after every archive is done,
-                            // just before zipSuccess.
-                            int tempProgress = (int)(currentSize *100/ziplength);
-                            if(tempProgress == 100)
-                                tempProgress = 99;
-                            updateProgress(tempProgress, listener);
-                            fileOut.write(buf, 0, readedBytes);
-                            fileOut.flush();
-                        }
 
-                        fileOut.close();
+                        if (ze.isDirectory()) {
+                            // Directory entry names end in a separator, and the last character is
+                            // dropped before the path is built.
+                            String path = rawName.substring(0, rawName.length() - 1);
+                            File unzipFile = new File(outPathString + File.separator + path);
+                            // Entries whose canonical path falls outside outPathString are skipped, so
+                            // names containing ".." cannot land elsewhere.
+                            if (!isInsideOutputPath(unzipFile)) {
+                                Log.e("obblolm", "skip entry " + rawName);
+                                continue;
+                            }
+                            if (!unzipFile.exists()) {
+                                unzipFile.mkdirs();
+                            }
+                        }else{
+                            String path = rawName;
+                            File unzipFile = new File(outPathString + File.separator + path);
+                            if (!isInsideOutputPath(unzipFile)) {
+                                Log.e("obblolm", "skip entry " + rawName);
+                                continue;
+                            }
+                            // The parent is created first because a file entry may appear before, or
+                            // without, its directory entry.
+                            createDirectoryIfNeeded(unzipFile.getParent());
+                            unzipFile.createNewFile();
+                            try (FileOutputStream fileOut = new FileOutputStream(unzipFile)) {
+                                int readedBytes;
+                                byte[] buf = new byte[1024];
+                                while((readedBytes = zipIS.read(buf)) != -1){
+                                    currentSize += readedBytes;
+                                    // For example, 512 of 2048 total bytes gives 25. The value 100 is held
+                                    // back as 99, so 100 is only reported after every archive is done,
+                                    // just before zipSuccess.
+                                    int tempProgress = (int)(currentSize *100/ziplength);
+                                    if(tempProgress == 100)
+                                        tempProgress = 99;
+                                    updateProgress(tempProgress, listener);
+                                    fileOut.write(buf, 0, readedBytes);
+                                    fileOut.flush();
+                                }
+                            }
+                        }
                     }
                 }
-                zipIS.close();
             }
 
             if(!meetError){
@@ -173,9 +171,7 @@ public class UnZipObbThread extends Thread {
      */
     private long getZipTrueSize(String f, boolean isMain) {
         long size = 0;
-        ZipFile zf;
-        try {
-            zf = new ZipFile(f);
+        try (ZipFile zf = new ZipFile(f)) {
             for( Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ){
                 ZipEntry entry = ((ZipEntry)entries.nextElement());
                 String es = entry.getName();

@@ -182,8 +182,7 @@ public class UnityAndroidObbReader {
             try
             {
                 InputStream inSt = zipFile.getInputStream(fileName);
-                buffer = new byte[inSt.available()];
-                inSt.read(buffer);
+                buffer = RowFileUtils.readAll(inSt);
                 inSt.close();
             }
             catch (Exception ex)

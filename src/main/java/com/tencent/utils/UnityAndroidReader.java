@@ -103,8 +103,7 @@ public class UnityAndroidReader {
 				} catch (Throwable t) {
 					throw unwrapCause(t);
 				}
-				buffer = new byte[inputStream.available()];
-				inputStream.read(buffer);
+				buffer = RowFileUtils.readAll(inputStream);
 				inputStream.close();
 				if (!mFileTable.containsKey(fileName)) {
 					mFileTable.put(fileName, true);
@@ -227,6 +226,8 @@ public class UnityAndroidReader {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (Exception ex) {
 			Log.e("----->NetInfoManager", "getMacAddress:" + ex.toString());
 		}

@@ -87,6 +87,7 @@ public class ObbHelperTest {
         assertTrue(ObbHelper.GetIsOBBMode());
         assertFalse(ObbHelper.IsObbExisted(false));
         assertTrue(ObbHelper.IsDiskSpaceEnough(false));
+        assertFalse(ObbHelper.IsObbHashMatched());
 
         zip(main, "lib/a.so", "aaaa");
         zip(patch, "lib/b.so", "bbbb");
@@ -163,6 +164,7 @@ public class ObbHelperTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/obb/com.tencent.lolm/libFEProj.so").isFile());
 
         assertTrue(LibraryUtils.loadLibrary("host"));
+        assertFalse(LibraryUtils.loadLibrary("nosuchlib"));
         assertTrue(LibraryUtils.loadFromSdCard(activity, src.getPath(), false));
         assertTrue(new File(activity.getDir("libs", 0), "libhost.so").isFile());
         assertFalse(LibraryUtils.loadFromSdCard(activity, new File(activity.getCacheDir(), "none.so").getPath(), false));

@@ -12,6 +12,7 @@ import android.os.StatFs;
 import android.os.SystemClock;
 import android.telephony.cdma.CdmaCellLocation;
 import android.util.Log;
+import com.tencent.utils.RowFileUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -97,10 +98,8 @@ public class UnityAndroidReader {
                     throw unwrapCause(t);
                 }
 	    	
-	            // The buffer size comes from available() on the freshly opened stream.
-	            int length  = input.available();        		
-	    	 	bytes = new byte[length];
-	    	    input.read(bytes);
+	            // The stream is read to its end; available() is only an estimate.
+	    	 	bytes = RowFileUtils.readAll(input);
 	    	    input.close();
     	    
 	    	    // A cached result is never overwritten, so an earlier isFileExists answer stays.
