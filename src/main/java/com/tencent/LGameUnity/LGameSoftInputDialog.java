@@ -197,7 +197,7 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
         txt.setSelection(0, 0);
 
 		// The action is mapped back to 0 to 3 for Unity. IME_ACTION_UNSPECIFIED from the OK button
-		// is not a case, so it reports 0.
+		// and IME_ACTION_NONE from a back press are not cases, so they report 0.
 		UnityPlayer.UnitySendMessage("RootScripts", "InputActionChanged", (new Integer(getReturnKeyByImeOption(iReturnKey))).toString());
 		mUnityPlayer.reportSoftInputStr(s, 1, cancel);
     }
@@ -213,7 +213,7 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
     public void onBackPressed()
     {
 		String Value = getSoftInputStr();
-		reportStrAndHide(Value, true, KeyEvent.KEYCODE_BACK);
+		reportStrAndHide(Value, true, EditorInfo.IME_ACTION_NONE);
 	}
 
 	protected View createSoftInputView()
@@ -232,7 +232,7 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
 				if(keyCode == KeyEvent.KEYCODE_BACK)
 				{
 		    		String Value = getSoftInputStr();
-	                LGameSoftInputDialog.this.reportStrAndHide(Value, true, keyCode);
+	                LGameSoftInputDialog.this.reportStrAndHide(Value, true, EditorInfo.IME_ACTION_NONE);
 	                return true;
 				}
 				else if(keyCode == KeyEvent.KEYCODE_SEARCH)

@@ -36,11 +36,17 @@ public class LGameUnityPlayer extends UnityPlayer
         {
             public void run() 
             {
-                // The return key is read here, so a value set with setKeyboardReturnKey applies
-                // from the next dialog onward.
-                lgameSoftInputDialog = new LGameSoftInputDialog(LGameUnityPlayer.this.getContext(), _this, 
-                    sOrg, iInputType, bAutocorrection, bMultiline, bSecure, bAlert, placeholder, iCharacterLimit, hideInputField, softKeboardReturnKey);
-                lgameSoftInputDialog.show();
+                synchronized (_this) {
+                    // A dialog still shown is dismissed before it is replaced.
+                    if (lgameSoftInputDialog != null) {
+                        lgameSoftInputDialog.dismiss();
+                    }
+                    // The return key is read here, so a value set with setKeyboardReturnKey applies
+                    // from the next dialog onward.
+                    lgameSoftInputDialog = new LGameSoftInputDialog(LGameUnityPlayer.this.getContext(), _this, 
+                        sOrg, iInputType, bAutocorrection, bMultiline, bSecure, bAlert, placeholder, iCharacterLimit, hideInputField, softKeboardReturnKey);
+                    lgameSoftInputDialog.show();
+                }
             }
         });
 	}
@@ -51,10 +57,13 @@ public class LGameUnityPlayer extends UnityPlayer
         {
             public void run() 
             {
-                if(lgameSoftInputDialog != null)
-                {
-                    lgameSoftInputDialog.dismiss();
-                    lgameSoftInputDialog = null;
+                // Locked like show, since on the GL thread the two may run at once.
+                synchronized (LGameUnityPlayer.this) {
+                    if(lgameSoftInputDialog != null)
+                    {
+                        lgameSoftInputDialog.dismiss();
+                        lgameSoftInputDialog = null;
+                    }
                 }
             }
         }; 	

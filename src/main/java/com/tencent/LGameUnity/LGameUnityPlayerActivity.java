@@ -162,7 +162,12 @@ public class LGameUnityPlayerActivity extends Activity
 		    System.loadLibrary(p_memorymonitor);
 		}else {
 		    // Copy the library from the external files directory to the internal one and load it from there
-		    String externalPath = getExternalFilesDir("").getAbsolutePath();
+		    File externalDir = getExternalFilesDir("");
+		    if (externalDir == null) {
+		    	Log.d("lolm", "######## external File Path is unavailable");
+		    	return;
+		    }
+		    String externalPath = externalDir.getAbsolutePath();
 		    Log.d("lolm", "######## external File Path is: " + externalPath);
 		    
 		    String externalSoPath = externalPath + File.separator + "lib" + p_memorymonitor + ".so";
@@ -224,17 +229,15 @@ public class LGameUnityPlayerActivity extends Activity
 			if (!parentFile.exists()) {
 			parentFile.mkdirs();
 			}
-			InputStream input = new FileInputStream(p_src_file_path);
-			OutputStream output = new FileOutputStream(p_dst_file_path);
-			byte[] buf = new byte[1024];
-			int bytesRead;
-			
-			while ((bytesRead = input.read(buf)) > 0) {
-			    output.write(buf, 0, bytesRead);
+			try (InputStream input = new FileInputStream(p_src_file_path);
+			     OutputStream output = new FileOutputStream(p_dst_file_path)) {
+				byte[] buf = new byte[1024];
+				int bytesRead;
+				
+				while ((bytesRead = input.read(buf)) > 0) {
+				    output.write(buf, 0, bytesRead);
+				}
 			}
-			
-			input.close();
-			output.close();
 			copyresult = true;
 
 		} catch (Exception e) {

@@ -481,7 +481,9 @@ public class lgame extends lgameCustom {
                             @Override
                             public void run() {
                                 mBkgRoot.setVisibility(View.GONE);
-                                mSplashVideoRoot.setVisibility(View.GONE);
+                                // No splash video on this path: the player is released as the
+                                // video root is hidden.
+                                stopSplashVideo();
 
                                 UnityPlayer.CustomNativeDirPath = getSoDirPath();
                                 // Unity's own splash is asked for only on this path. On the other
@@ -618,6 +620,10 @@ public class lgame extends lgameCustom {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "lgame onDestroy");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -1196,10 +1202,9 @@ public class lgame extends lgameCustom {
 
         // Set the data source for the mediaplayer
         AssetManager assetManager = getAssets();
-        try {
-            // openFd works only on assets stored uncompressed in the package. A compressed or
-            // missing file throws IOException, and the splash is skipped.
-            AssetFileDescriptor videoFile = assetManager.openFd("Video/Compliance/splash.mp4");
+        // openFd works only on assets stored uncompressed in the package. A compressed or
+        // missing file throws IOException, and the splash is skipped.
+        try (AssetFileDescriptor videoFile = assetManager.openFd("Video/Compliance/splash.mp4")) {
             // The offset and length are needed because the descriptor covers the whole package
             // file, not only the video.
             mediaPlayer.setDataSource(videoFile.getFileDescriptor(), videoFile.getStartOffset(), videoFile.getLength());

@@ -130,6 +130,7 @@ public class EngineHelpersTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LgameTest.logged("Unity", "reportSoftInputStr(y, 1, true)"));
+        assertFalse(LgameTest.logged("Unity", "RootScripts.InputActionChanged(1)"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // Unity's own hide runs with the engine's next GL-thread jobs.
