@@ -201,5 +201,20 @@ public class ScreenRecordTest {
         await("1/1002");
         control(103);
         await("2/-18");
+
+        // A recording that cannot be moved out of TMP keeps its file there and reports that path.
+        results.clear();
+        for (File old : tmp.listFiles()) {
+            assertTrue(old.delete());
+        }
+        control(2);
+        ScreenRecordAssistant.mScreenRecordMgr.onPostRender(5);
+        await("1/1002");
+        assertTrue(new File(tmp.getParentFile(), tmp.listFiles()[0].getName() + File.separator + "x").mkdirs());
+        Thread.sleep(2200);
+        control(103);
+        await("2/1000");
+        done = results.stream().filter(r -> r.startsWith("2/1000")).findFirst().get();
+        assertTrue(done, new File(new JSONObject(done.substring(7)).getString("dest")).isFile());
     }
 }

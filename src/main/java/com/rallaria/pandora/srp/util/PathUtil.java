@@ -165,6 +165,8 @@ public class PathUtil {
 				}
 			}
 		}
+		// The file itself, or the folder once its children are gone.
+		file.delete();
 	}
 
 	// 创建临时视频源文件
@@ -210,7 +212,9 @@ public class PathUtil {
 					+ File.separator + IMAGE_FILE_NAME;
 			try {
 				// 上级路径一般都存在,如果不存在就存储到外部
-				new File(imgDirPath).mkdir();
+				if (!new File(imgDirPath).mkdir() && !new File(imgDirPath).isDirectory()) {
+					imgDirPath = getVideoPathDir(7, false);
+				}
 			} catch (Exception e) {
 				imgDirPath = getVideoPathDir(7, false);
 			}

@@ -67,7 +67,7 @@ public class MediaAudioEncoder extends MediaEncoder {
         if (mAudioRecorder instanceof WwiseAudioRecorder) {
             // For Wwise recorders the max input size is the recorder's frame size. This is the
             // same value the read loop uses for its buffer, which is capped there at 4096.
-            audioFormat.setLong(MediaFormat.KEY_MAX_INPUT_SIZE, mAudioRecorder.getSamplesPerFrame());
+            audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, mAudioRecorder.getSamplesPerFrame());
         }
 
         mMediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
@@ -223,18 +223,19 @@ public class MediaAudioEncoder extends MediaEncoder {
                 buf.position(0);
                 if (isAudioMixer && mAudioRecorder.getChannelCount() != 0) {
                     int bufBytesPerSample = mAudioRecorder.getBitsPerSample() / 8;
-                    // The layouts match, so each byte is averaged with the BGM byte at the same
-                    // position. mBGPos wraps to 0 at the end, which loops the BGM.
+                    // The layouts match, so each 16-bit little-endian sample is averaged with the BGM
+                    // sample at the same position. mBGPos wraps to 0 at the end, which loops the BGM.
                     if (mAudioRecorder.getChannelCount() == mBGMChannelCount && bufBytesPerSample == mBGMBytesPerSample) { // 212 -> 212
-                        for (int i = 0; i < readBytes; i++) {
-                            int foreByte = buf.get(i);
-                            int bkByte = mBGMData[mBGPos];
-                            byte mixByte = (byte) ((foreByte + bkByte) / 2);
-                            buf.put(i, mixByte);
-                            mBGPos++;
-                            if (mBGPos == mBGMMaxPos) {
+                        for (int i = 0; i + 1 < readBytes; i += 2) {
+                            if (mBGPos + 1 >= mBGMMaxPos) {
                                 mBGPos = 0;
                             }
+                            int fore = (buf.get(i) & 0xFF) | (buf.get(i + 1) << 8);
+                            int bk = (mBGMData[mBGPos] & 0xFF) | (mBGMData[mBGPos + 1] << 8);
+                            int mix = (fore + bk) / 2;
+                            buf.put(i, (byte) mix);
+                            buf.put(i + 1, (byte) (mix >> 8));
+                            mBGPos += 2;
                         }
                     } else if (mAudioRecorder.getChannelCount() < mBGMChannelCount && bufBytesPerSample == mBGMBytesPerSample) {
                         for (int i = 0; i < readBytes; ) {
@@ -242,16 +243,13 @@ public class MediaAudioEncoder extends MediaEncoder {
                             if (mBGPos + bufBytesPerSample * 2 - 1 >= mBGMMaxPos) {
                                 mBGPos = 0;
                             }
-                            int left = buf.get(i);
-                            int leftBK = mBGMData[mBGPos];
-                            int rightBK = mBGMData[mBGPos + mBGMBytesPerSample];
-                            byte leftAfterMix = (byte) ((left * 2 + leftBK + rightBK) / 4);
-                            buf.put(i, leftAfterMix);
-                            int right = buf.get(i + 1);
-                            int leftBK2 = mBGMData[mBGPos + 1];
-                            int rightBK2 = mBGMData[mBGPos + 1 + mBGMBytesPerSample];
-                            byte rightAfterMix = (byte) ((right * 2 + leftBK2 + rightBK2) / 4);
-                            buf.put(i + 1, rightAfterMix);
+                            // one 16-bit little-endian sample, mixed with the bgm's left and right
+                            int sample = (buf.get(i) & 0xFF) | (buf.get(i + 1) << 8);
+                            int leftBK = (mBGMData[mBGPos] & 0xFF) | (mBGMData[mBGPos + 1] << 8);
+                            int rightBK = (mBGMData[mBGPos + mBGMBytesPerSample] & 0xFF) | (mBGMData[mBGPos + 1 + mBGMBytesPerSample] << 8);
+                            int mix = (sample * 2 + leftBK + rightBK) / 4;
+                            buf.put(i, (byte) mix);
+                            buf.put(i + 1, (byte) (mix >> 8));
 
                             i += 2;
                             mBGPos += bufBytesPerSample * 2;

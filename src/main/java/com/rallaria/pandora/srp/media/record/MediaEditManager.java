@@ -18,8 +18,8 @@ public class MediaEditManager {
     private static String TAG = "MediaEditManager";
     private MediaExtractor mExtractor;
     /**
-     * Listener and startTime are static, so a second cutVideo call replaces them for a thread
-     * still running.
+     * Listener and startTime are static, so a second cutVideo call replaces them; each thread
+     * keeps the listener it was started with.
      */
     private static OnCutListener mListener;
     private static long startTime;
@@ -36,12 +36,15 @@ public class MediaEditManager {
             // the same extractor.
             mExtractor.setDataSource(cutInfoList[0].srcVideoPath);
 
-            ClipThread clipThread = new ClipThread(mExtractor, cutInfoList);
+            ClipThread clipThread = new ClipThread(mExtractor, cutInfoList, onCutListener);
             clipThread.start();
 
         } catch (Exception e) {
-            // Setup failures are only logged; neither callback is invoked.
+            // A source that cannot be opened, or no entry at all, fails the cut.
             LogUtil.e(TAG, e.getMessage());
+            if (onCutListener != null) {
+                onCutListener.onCutFail();
+            }
         }
     }
 
@@ -52,10 +55,12 @@ public class MediaEditManager {
         private MediaExtractor mediaExtractor;
         private MediaMuxer mediaMuxer;
         private VideoCutAudioInfo[] mCutInfoList;
+        private final OnCutListener mListener;
 
-        public ClipThread(MediaExtractor mediaExtractor, VideoCutAudioInfo[] cutInfoList) {
+        public ClipThread(MediaExtractor mediaExtractor, VideoCutAudioInfo[] cutInfoList, OnCutListener listener) {
             this.mediaExtractor = mediaExtractor;
             this.mCutInfoList = cutInfoList;
+            this.mListener = listener;
         }
 
         @Override
@@ -73,6 +78,8 @@ public class MediaEditManager {
 
                     long duration = 0;
                     int mMaxInputSize = 0;
+                    // The muxer track of each selected extractor track.
+                    int[] muxerTracks = new int[mediaExtractor.getTrackCount()];
                     for (int j = 0; j < mediaExtractor.getTrackCount(); j++) {
                         MediaFormat mediaFormat = mediaExtractor.getTrackFormat(j);
                         String mimeType = mediaFormat.getString(MediaFormat.KEY_MIME);
@@ -83,24 +90,21 @@ public class MediaEditManager {
                             duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
                             LogUtil.d(TAG, "width and height is " + width + " " + height + ";maxInputSize is " + mMaxInputSize + ";duration is " + duration);
 
-                            // Later writes use the extractor's track index as the muxer track, so
-                            // the two indices are taken to coincide.
+                            // Later writes map the extractor's track index to this muxer track.
                             int file0videoTrack = mediaMuxer.addTrack(mediaFormat);
-
-                            mediaExtractor.selectTrack(file0videoTrack);
+                            muxerTracks[j] = file0videoTrack;
+                            mediaExtractor.selectTrack(j);
                         } else if (mimeType.startsWith("audio/")) {
                             int file0audioTrack = mediaMuxer.addTrack(mediaFormat);
-
-                            mediaExtractor.selectTrack(file0audioTrack);
+                            muxerTracks[j] = file0audioTrack;
+                            mediaExtractor.selectTrack(j);
                         }
                         LogUtil.d(TAG, "file mime is " + mimeType);
                     }
 
-                    // A duration of 0 means no video track was found. The thread returns without
-                    // invoking either callback.
+                    // A duration of 0 means no video track was found, and the cut fails.
                     if (duration == 0) {
-                        LogUtil.e(TAG, "unknown error occur while video track not found");
-                        return;
+                        throw new IllegalStateException("unknown error occur while video track not found");
                     }
 
                     mediaMuxer.start();
@@ -119,9 +123,11 @@ public class MediaEditManager {
                         long startTime = cutInfo.timestamps[j].startTime*1000;
                         long endTime = cutInfo.timestamps[j].endTime*1000;
                         //ensure startTime and endTime
-                        if (startTime < 0 || startTime >= duration || endTime <= 0 || endTime >= duration) {
+                        if (startTime < 0 || startTime >= duration || endTime <= 0) {
                             continue;
                         }
+                        // A segment running to or past the end is cut to the end.
+                        endTime = Math.min(endTime, duration);
 
                         // Seeking to the previous sync sample moves startTime to the real
                         // key-frame time actually read.
@@ -152,7 +158,7 @@ public class MediaEditManager {
                                 info.presentationTimeUs = times2 - times1;
                                 info.flags = mediaExtractor.getSampleFlags();
                                 int trackIndex = mediaExtractor.getSampleTrackIndex();
-                                mediaMuxer.writeSampleData(trackIndex, byteBuffer, info);
+                                mediaMuxer.writeSampleData(muxerTracks[trackIndex], byteBuffer, info);
 
                                 // The first sample past endTime is written before breaking, so
                                 // each segment slightly overruns its end. The recorded start is in
@@ -178,10 +184,19 @@ public class MediaEditManager {
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, e.getMessage());
+                if (mediaMuxer != null) {
+                    try {
+                        mediaMuxer.release();
+                    } catch (Exception releaseError) {
+                        LogUtil.e(TAG, releaseError.getMessage());
+                    }
+                }
                 if (mListener != null) {
                     mListener.onCutFail();
                     return;
                 }
+            } finally {
+                mediaExtractor.release();
             }
             LogUtil.e(TAG, "elapse time : " + (System.currentTimeMillis() - start));
 

@@ -112,9 +112,12 @@ public class RenderTextureRecordService {
                         LogUtil.i(TAG, "fromFile:" + fromFile + " <<< toFile:" + toFile);
                         File oldFile = new File(fromFile);
                         File newFile = new File(toFile);
-                        oldFile.renameTo(newFile);
-                        oldFile.delete();
-                        outputPath = toFile;
+                        // A failed move keeps the recording where it is, and that path is
+                        // reported.
+                        if (oldFile.renameTo(newFile)) {
+                            oldFile.delete();
+                            outputPath = toFile;
+                        }
                     }
                     broadcastSREvent(1000, outputPath);
                     JSONObject params = new JSONObject();
@@ -212,15 +215,16 @@ public class RenderTextureRecordService {
                     mDurationS = 0;
                     // Counts recorded seconds until the minimum duration is reached
                     mTimer = new Timer();
+                    final Timer timer = mTimer;
                     // The first tick comes after 1 s, then once a second. The timer cancels itself
-                    // at the threshold, since the count only has to reach the minimum.
-                    mTimer.schedule(new TimerTask() {
+                    // at the threshold, since the count only has to reach the minimum. It uses its
+                    // own reference, since a stop may clear the field meanwhile.
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             ++mDurationS;
                             if (mDurationS >= mDefaultMinDurationMS / 1000) {
-                                mTimer.cancel();
-                                mTimer = null;
+                                timer.cancel();
                             }
                         }
                     }, 1000, 1000);
