@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.unity3d.player.UnityPlayer;
@@ -29,8 +30,8 @@ public  class  AndroidOSShare {
      */
     String  AuthoritySuffixString=".nativeshare.fileprovider";
     /**
-     * This one action string is used by both the PendingIntent and the receiver filter, so the two
-     * must stay equal.
+     * This action string, with the media type appended, is used by both the PendingIntent and the
+     * receiver filter, so the two must stay equal.
      */
     String actionStr="com.example.game.shareaction";
 
@@ -140,23 +141,19 @@ public  class  AndroidOSShare {
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
-        // The intent and filter are built once and reused on later shares.
-        if(null==actionIntent) {
-            actionIntent = new Intent();
-            actionIntent.setAction(actionStr);
-        }
-        if(null==intentFilter){
-            intentFilter=new IntentFilter();
-            intentFilter.addAction(actionStr);
-        }
+        // Each media type has its own action, so a receiver still registered from a dismissed
+        // chooser of the other type does not answer this share's pick.
+        String action = actionStr + "." + shareIntentFileType;
+        actionIntent = new Intent(action);
+        intentFilter = new IntentFilter(action);
 
         // The receiver is registered before the chooser opens, so the selection broadcast cannot
-        // arrive first.
+        // arrive first. Only this app's pending intent sends it, so the receiver is not exported.
         if (shareIntentFileType ==ShareIntentMediaType.ImageJpg){
-            activity.registerReceiver(myBroadcastReceiverImageShare,intentFilter);
+            ContextCompat.registerReceiver(activity, myBroadcastReceiverImageShare, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         else{
-            activity.registerReceiver(myBroadcastReceiverVideoShare,intentFilter);
+            ContextCompat.registerReceiver(activity, myBroadcastReceiverVideoShare, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         PendingIntent pendingIntent;

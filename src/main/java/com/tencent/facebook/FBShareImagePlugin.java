@@ -71,7 +71,7 @@ public class FBShareImagePlugin extends BaseFBPlugin<FBPostImageItem, PluginResu
                 @Override
                 public void onError(FacebookException exception) {
                     if (exception != null) {
-                        Log.e("FacebookShare", exception.getMessage());
+                        Log.e("FacebookShare", String.valueOf(exception.getMessage()));
                     }
                     PluginResult result = generateResult(FacebookConstants.ErrorCode.UNKNOWN_ERROR,
                             FacebookConstants.PluginResultMessage.LOGIN_ERROR);
@@ -137,7 +137,7 @@ public class FBShareImagePlugin extends BaseFBPlugin<FBPostImageItem, PluginResu
             @Override
             public void onError(FacebookException error) {
                 if (error != null) {
-                    Log.e("FacebookShare", error.getMessage());
+                    Log.e("FacebookShare", String.valueOf(error.getMessage()));
                 }
                 PluginResult result = generateResult(FacebookConstants.ErrorCode.UNKNOWN_ERROR,
                         FacebookConstants.PluginResultMessage.SHARE_ERROR);

@@ -68,7 +68,7 @@ public class FBShareLinkPlugin extends BaseFBPlugin<FBPostLinkItem, PluginResult
                 @Override
                 public void onError(FacebookException exception) {
                     if (exception != null) {
-                        Log.e("FacebookShare", exception.getMessage());
+                        Log.e("FacebookShare", String.valueOf(exception.getMessage()));
                     }
                     PluginResult result = generateResult(FacebookConstants.ErrorCode.UNKNOWN_ERROR,
                             FacebookConstants.PluginResultMessage.LOGIN_ERROR);
@@ -134,7 +134,7 @@ public class FBShareLinkPlugin extends BaseFBPlugin<FBPostLinkItem, PluginResult
             @Override
             public void onError(FacebookException error) {
                 if (error != null) {
-                    Log.e("FacebookShare", error.getMessage());
+                    Log.e("FacebookShare", String.valueOf(error.getMessage()));
 
                 }
                 PluginResult result = generateResult(FacebookConstants.ErrorCode.UNKNOWN_ERROR,

@@ -103,7 +103,7 @@ public class FBShareVideoPlugin extends BaseFBPlugin<FBPostVideoItem, PluginResu
             @Override
             public void onError(FacebookException error) {
                 if (error != null) {
-                    Log.e("FacebookShare", error.getMessage());
+                    Log.e("FacebookShare", String.valueOf(error.getMessage()));
                 }
                 PluginResult result = generateResult(FacebookConstants.ErrorCode.UNKNOWN_ERROR,
                         FacebookConstants.PluginResultMessage.SHARE_ERROR);

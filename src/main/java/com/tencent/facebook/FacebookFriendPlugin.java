@@ -62,7 +62,7 @@ public class FacebookFriendPlugin extends BaseFBPlugin<FacebookFriendData, Plugi
                         // The message is logged only when present. The published result is always
                         // UNKNOWN_ERROR with "LoginError".
                         if (exception != null && exception.getMessage() != null) {
-                            Log.e("FacebookShare", exception.getMessage());
+                            Log.e("FacebookShare", String.valueOf(exception.getMessage()));
                         }
                         GGPluginManager.getInstance().publishResult(
                                 generateResult(FacebookConstants.ErrorCode.UNKNOWN_ERROR, "LoginError"),

@@ -2,6 +2,7 @@ package com.tencent.facebook;
 
 import static com.tencent.lolm.LgameTest.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -72,26 +74,36 @@ public class SharingTest {
                 .putStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS, new ArrayList<>(Arrays.asList(permissions)));
     }
 
+    /** The user picks a target in the chooser: the system sends the chooser's intent sender. */
+    private void pick(Intent chooser) throws Exception {
+        ((IntentSender) chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)).sendIntent(act, 0, null, null, null);
+        idle();
+    }
+
     @Test
     public void systemShareSheetSendsContentUriAndReportsThePick() throws Exception {
         File image = new File(act.getExternalFilesDir(null), "shot.jpg");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
-        new AndroidOSShare().ShareNativeImage(image.getPath(), act);
+        AndroidOSShare share = new AndroidOSShare();
+        share.ShareNativeImage(image.getPath(), act);
 
         Intent chooser = shadowOf(act).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpg", send.getType());
         assertEquals(Uri.parse("content://com.tencent.lolm.nativeshare.fileprovider/external_files/shot.jpg"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
-        act.sendBroadcast(new Intent("com.example.game.shareaction"));
-        idle();
-        assertTrue(logged("Unity", "RootScripts.OnOSShareNativeCallback(ShareSuccess)"));
 
-        new AndroidOSShare().ShareNativeVideo(image.getPath(), act);
-        assertEquals("video/mp4", ((Intent) shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-        act.sendBroadcast(new Intent("com.example.game.shareaction"));
-        idle();
+        // The image chooser was dismissed; the video share's pick answers the video callback alone.
+        share.ShareNativeVideo(image.getPath(), act);
+        chooser = shadowOf(act).getNextStartedActivity();
+        assertEquals("video/mp4", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        pick(chooser);
         assertTrue(logged("Unity", "RootScripts.OnOSVideoShareNativeCallback(ShareSuccess)"));
+        assertFalse(logged("Unity", "RootScripts.OnOSShareNativeCallback(ShareSuccess)"));
+
+        share.ShareNativeImage(image.getPath(), act);
+        pick(shadowOf(act).getNextStartedActivity());
+        assertTrue(logged("Unity", "RootScripts.OnOSShareNativeCallback(ShareSuccess)"));
 
         new AndroidOSShare().ShareLink("https://example.com/a", act);
         Intent link = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

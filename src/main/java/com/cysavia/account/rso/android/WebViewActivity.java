@@ -310,8 +310,9 @@ public class WebViewActivity extends Activity {
                     break;
                 }
                 case Allow: {
+                    // Loaded here, so the WebView is told not to load it a second time.
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 default: {
                     return true;

@@ -135,7 +135,7 @@ public class SignInWebViewTest {
     public void navigationFollowsTheNativeDecision() {
         WebViewActivity activity = open(false).get();
         WebView webView = webView(activity);
-        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("https://login.test/next")));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("https://login.test/next")));
         assertEquals("https://login.test/next", shadowOf(webView).getLastLoadedUrl());
         assertTrue(logged("host", "decidePolicyForNavigationAction(42, https://login.test/next, https://login.test/)"));
         // Window presentation without the cancel button: the bars hide.
