@@ -172,8 +172,9 @@ public class MediaEditManager {
                                 byteBuffer.clear();
 
                             } else {
-                                // Reaching end of stream ends this segment; the remaining segments
-                                // then read nothing.
+                                // Reaching end of stream ends this segment, which counts as cut;
+                                // the remaining segments then read nothing.
+                                realTimes[i][j] = startTime / 1000;
                                 break;
                             }
                         }
