@@ -7,7 +7,7 @@ public interface OaidGetter {
     /**
      * On failure the oaid argument may be null, as with CONTEXT_IS_NULL.
      */
-    void onResult(ErrorCode2 result, String oaid);
+    void onResult(ErrorCode result, String oaid);
 
     /**
      * Sink for the library's log output, installed through OaidManager.setLoggers.

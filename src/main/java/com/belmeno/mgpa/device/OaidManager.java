@@ -78,7 +78,7 @@ public class OaidManager {
         if (context == null) {
             Logger.logError("context is null, please set it first!");
             if (getter != null) {
-                getter.onResult(ErrorCode2.CONTEXT_IS_NULL, null);
+                getter.onResult(ErrorCode.CONTEXT_IS_NULL, null);
             }
             return;
         }

@@ -11,7 +11,7 @@ class OaidResultLogger implements OaidGetter {
         delegate = getter;
     }
     @Override
-    public void onResult(ErrorCode2 result, String oaid) {
+    public void onResult(ErrorCode result, String oaid) {
         // The result must not be null, or getCode throws before the delegate is called.
         Logger.logDebug("get device' oaid result: %d", result.getCode());
         delegate.onResult(result, oaid);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.oaid.aidl.AsusDidAidl;
 import com.belmeno.mgpa.util.Logger;
@@ -27,13 +27,13 @@ public class AsusIdService extends BindingIdProvider {
             String asusDeviceId = asusDeviceIdStub.getDid();
 
             if (TextUtils.isEmpty(asusDeviceId)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, asusDeviceId);
+                callback.onResult(ErrorCode.SUCCESS, asusDeviceId);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception!", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         }
     }
 

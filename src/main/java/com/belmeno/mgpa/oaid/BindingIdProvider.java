@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.util.Logger;
 
@@ -28,11 +28,11 @@ class BindingIdProvider  extends IdServiceBase {
                 Logger.logInfo("bind vendor service success!");
             } else {
                 Logger.logDebug("bind vendor service failed! maybe this device is not support to get device id.");
-                this.callback.onResult(ErrorCode2.OAID_SERVICE_BIND_FAILED, null);
+                this.callback.onResult(ErrorCode.OAID_SERVICE_BIND_FAILED, null);
             }
         } catch (Throwable thr) {
             Logger.logException("bind oaid service exception!", thr);
-            this.callback.onResult(ErrorCode2.OAID_SERVICE_BIND_EXCEPTION, null);
+            this.callback.onResult(ErrorCode.OAID_SERVICE_BIND_EXCEPTION, null);
         }
     }
 

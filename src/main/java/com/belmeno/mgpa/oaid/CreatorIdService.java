@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.oaid.aidl.IdsSupplierAidl;
 import com.belmeno.mgpa.util.Logger;
@@ -25,13 +25,13 @@ public class CreatorIdService extends BindingIdProvider {
             String creatorDeviceId = idsSupplierStub.getOaid();
 
             if (TextUtils.isEmpty(creatorDeviceId)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, creatorDeviceId);
+                callback.onResult(ErrorCode.SUCCESS, creatorDeviceId);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception!", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.oaid.aidl.OpenDeviceIdAidl;
 import com.belmeno.mgpa.util.Logger;
@@ -37,13 +37,13 @@ public class HuaweiIdService extends BindingIdProvider {
             Logger.logDebug("huawei device limit status: " + openDeviceIdAidl.isSupported() + " , oaid: " + oaid);
 
             if (TextUtils.isEmpty(oaid)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, oaid);
+                callback.onResult(ErrorCode.SUCCESS, oaid);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception!", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         }
     }
 
@@ -82,7 +82,7 @@ public class HuaweiIdService extends BindingIdProvider {
 
         if (mOaid != null) {
             Logger.logInfo("get huawei device id by setting success!");
-            callback.onResult(ErrorCode2.SUCCESS, mOaid);
+            callback.onResult(ErrorCode.SUCCESS, mOaid);
             return;
         }
 

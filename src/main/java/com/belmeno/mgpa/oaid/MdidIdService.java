@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.oaid.aidl.MsaIdAidl;
 import com.belmeno.mgpa.util.Logger;
@@ -25,7 +25,7 @@ public class MdidIdService extends BindingIdProvider {
         if (!RomUtils.isAppInstalled(context, "com.mdid.msa")) {
             Logger.logDebug("This device is not support for getting device id.");
 
-            callback.onResult(ErrorCode2.VENDOR_NOT_SUPPORT, null);
+            callback.onResult(ErrorCode.VENDOR_NOT_SUPPORT, null);
             return;
         }
         Intent intent = new Intent();
@@ -49,13 +49,13 @@ public class MdidIdService extends BindingIdProvider {
             String oaid = msaIdStub.getOaid();
 
             if (TextUtils.isEmpty(oaid)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, oaid);
+                callback.onResult(ErrorCode.SUCCESS, oaid);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception!", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         }
 
     }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.util.Logger;
 
@@ -48,27 +48,27 @@ public class MeizuIdService extends IdServiceBase {
             cursor = context.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null);
 
             if (cursor == null) {
-                callback.onResult(ErrorCode2.VENDOR_NOT_SUPPORT, null);
+                callback.onResult(ErrorCode.VENDOR_NOT_SUPPORT, null);
                 return;
             }
 
             if (!cursor.moveToFirst()) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
                 return;
             }
 
             String oaid = cursor.getString(cursor.getColumnIndex("value"));
             if (TextUtils.isEmpty(oaid)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, oaid);
+                callback.onResult(ErrorCode.SUCCESS, oaid);
                 int code = cursor.getInt(cursor.getColumnIndex("code"));
                 long expired = cursor.getLong(cursor.getColumnIndex("expired"));
                 Logger.logDebug("get device info code: %d, expired: %d", code, expired);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception.", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         } finally {
             if (cursor != null) {
                 cursor.close();

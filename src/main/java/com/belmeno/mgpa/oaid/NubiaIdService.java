@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.util.Logger;
 
@@ -29,14 +29,14 @@ public class NubiaIdService extends IdServiceBase {
             // unsupported.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Logger.logDebug("not support, the device os version is too low.");
-                callback.onResult(ErrorCode2.VENDOR_NOT_SUPPORT, null);
+                callback.onResult(ErrorCode.VENDOR_NOT_SUPPORT, null);
                 return;
             }
             Uri uri = Uri.parse("content://cn.nubia.identity/identity");
             ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
             if (client == null) {
                 Logger.logDebug("the device get id failed, uri get null.");
-                callback.onResult(ErrorCode2.VENDOR_NOT_SUPPORT, null);
+                callback.onResult(ErrorCode.VENDOR_NOT_SUPPORT, null);
                 return;
             }
 
@@ -53,7 +53,7 @@ public class NubiaIdService extends IdServiceBase {
             // A null bundle counts as an exception, not as an empty id.
             if (bundle == null) {
                 Logger.logDebug("get device id failed, bundle is null!.");
-                callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+                callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
                 return;
             }
 
@@ -62,19 +62,19 @@ public class NubiaIdService extends IdServiceBase {
             if (code != 0) {
                 String msg = bundle.getString("message");
                 Logger.logDebug("get device id failed, msg: " + msg);
-                callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+                callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
                 return;
             }
 
             String oaid = bundle.getString("id");
             if (TextUtils.isEmpty(oaid)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
                 return;
             }
-            callback.onResult(ErrorCode2.SUCCESS, oaid);
+            callback.onResult(ErrorCode.SUCCESS, oaid);
         } catch (Exception e) {
             Logger.logException("get device id exception.", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.oaid.aidl.HeytapOpenIdAidl;
 import com.belmeno.mgpa.util.Logger;
@@ -32,13 +32,13 @@ public class OppoIdService extends BindingIdProvider {
             String oppoDeviceId = oppoDeviceIdStub.getOpenId(context.getPackageName(),
                     getSignatureHash(), "OUID");
             if (TextUtils.isEmpty(oppoDeviceId)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, oppoDeviceId);
+                callback.onResult(ErrorCode.SUCCESS, oppoDeviceId);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception!", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         }
     }
 
@@ -116,7 +116,7 @@ public class OppoIdService extends BindingIdProvider {
         // An absent or unusable service reports VENDOR_NOT_SUPPORT and skips binding.
         if (!isOppoServiceAvailable()) {
             Logger.logDebug("This device is not support for getting oppo device id.");
-            callback.onResult(ErrorCode2.VENDOR_NOT_SUPPORT, null);
+            callback.onResult(ErrorCode.VENDOR_NOT_SUPPORT, null);
             return;
         }
 

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.oaid.aidl.SamsungDeviceIdAidl;
 import com.belmeno.mgpa.util.Logger;
@@ -35,13 +35,13 @@ public class SamsungIdService extends BindingIdProvider {
             String samsungDeviceId = samsungDeviceIdStub.getOaid();
 
             if (TextUtils.isEmpty(samsungDeviceId)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, samsungDeviceId);
+                callback.onResult(ErrorCode.SUCCESS, samsungDeviceId);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception!", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         }
     }
 
@@ -50,7 +50,7 @@ public class SamsungIdService extends BindingIdProvider {
         // through android.util.Log instead of Logger.
         if (!RomUtils.isAppInstalled(context, "com.samsung.android.deviceidservice")) {
             Log.d("MTGPA_IDGetter", "This device is not support for getting device id.");
-            callback.onResult(ErrorCode2.VENDOR_NOT_SUPPORT, null);
+            callback.onResult(ErrorCode.VENDOR_NOT_SUPPORT, null);
             return;
         }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.util.Logger;
 import com.belmeno.mgpa.util.RomUtils;
@@ -46,25 +46,25 @@ public class VivoIdService extends IdServiceBase {
             // Queried regardless of isVivoSupported(); a null cursor means VENDOR_NOT_SUPPORT.
             cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor == null) {
-                callback.onResult(ErrorCode2.VENDOR_NOT_SUPPORT, null);
+                callback.onResult(ErrorCode.VENDOR_NOT_SUPPORT, null);
                 return;
             }
 
             // On a fresh cursor moveToNext moves to the first row; no row gives OAID_GET_NULL.
             if (!cursor.moveToNext()) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
                 return;
             }
 
             String oaid = cursor.getString(cursor.getColumnIndex("value"));
             if (TextUtils.isEmpty(oaid)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, oaid);
+                callback.onResult(ErrorCode.SUCCESS, oaid);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception.", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         } finally {
             if (cursor != null) {
                 cursor.close();

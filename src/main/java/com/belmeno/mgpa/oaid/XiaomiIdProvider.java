@@ -3,7 +3,7 @@ package com.belmeno.mgpa.oaid;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.util.Logger;
 
@@ -46,21 +46,21 @@ public class XiaomiIdProvider extends IdServiceBase {
 
    public void requestOaid() {
         if (!isSupported()) {
-            this.callback.onResult(ErrorCode2.VENDOR_NOT_SUPPORT,null);
+            this.callback.onResult(ErrorCode.VENDOR_NOT_SUPPORT,null);
             return;
         }
         try {
             String oaid = (String) this.getOaidMethod.invoke(this.idProviderInstance, this.context);
             // Null and empty strings are both reported as OAID_GET_NULL, never as success.
             if (TextUtils.isEmpty(oaid)) {
-                this.callback.onResult(ErrorCode2.OAID_GET_NULL,null);
+                this.callback.onResult(ErrorCode.OAID_GET_NULL,null);
                 return;
             }
 
-            this.callback.onResult(ErrorCode2.SUCCESS,oaid);
+            this.callback.onResult(ErrorCode.SUCCESS,oaid);
         } catch (Throwable ex) {
             Logger.logDebug("get device id exception!", ex);
-            this.callback.onResult(ErrorCode2.OAID_GET_EXCEPTION,null);
+            this.callback.onResult(ErrorCode.OAID_GET_EXCEPTION,null);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.belmeno.mgpa.device.ErrorCode2;
+import com.belmeno.mgpa.device.ErrorCode;
 import com.belmeno.mgpa.device.OaidGetter;
 import com.belmeno.mgpa.oaid.aidl.ZuiDeviceIdAidl;
 import com.belmeno.mgpa.util.Logger;
@@ -29,13 +29,13 @@ public class ZuiIdService extends BindingIdProvider {
             String zuiDeviceId = zuiDeviceIdStub.getOaid();
 
             if (TextUtils.isEmpty(zuiDeviceId)) {
-                callback.onResult(ErrorCode2.OAID_GET_NULL, null);
+                callback.onResult(ErrorCode.OAID_GET_NULL, null);
             } else {
-                callback.onResult(ErrorCode2.SUCCESS, zuiDeviceId);
+                callback.onResult(ErrorCode.SUCCESS, zuiDeviceId);
             }
         } catch (Exception e) {
             Logger.logException("get device id exception!", e);
-            callback.onResult(ErrorCode2.OAID_GET_EXCEPTION, null);
+            callback.onResult(ErrorCode.OAID_GET_EXCEPTION, null);
         }
     }
 

@@ -8,7 +8,7 @@ import com.belmeno.tgpatask.transceivertool.cpp.NativeManager;
 import com.belmeno.tgpatask.transceivertool.util.CosSigUtil;
 import com.belmeno.tgpatask.transceivertool.util.LogUtil;
 import com.belmeno.tgpatask.transceivertool.util.NetUtil;
-import com.belmeno.tgpatask.transceivertool.util.SensitiveInfoMaganer;
+import com.belmeno.tgpatask.transceivertool.util.SensitiveInfoManager;
 
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -93,7 +93,7 @@ public class PingTask extends TNetCommandTask {
             result.put("client_type", TransceiverManager.getInstance().netprottype);//客户使用的网络通信协议类型
 
             //分离敏感信息
-            HashMap<String, String> sensitiveInfoToReport = SensitiveInfoMaganer.getGdprInfo(sensitiveInfoParam.split(","));//数据分段并获取
+            HashMap<String, String> sensitiveInfoToReport = SensitiveInfoManager.getGdprInfo(sensitiveInfoParam.split(","));//数据分段并获取
             result.putAll(sensitiveInfoToReport);
 
             //判断任务是否允许被执行

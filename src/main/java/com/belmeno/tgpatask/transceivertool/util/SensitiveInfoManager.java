@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * The personal facts a task may ask to report, by name: "location" and "basestation".
  */
-public class SensitiveInfoMaganer {
+public class SensitiveInfoManager {
     public static HashMap<String, String> getGdprInfo(String[] keys) {
         HashMap<String, String> info = new HashMap<>();
         for (String key : keys) {

@@ -3,7 +3,7 @@ package com.belmeno.mgpa.device;
 /**
  * Result codes for an OAID request: 0 is success and every failure is negative.
  */
-public enum ErrorCode2 {
+public enum ErrorCode {
     /** success */
     SUCCESS(0),
 
@@ -43,7 +43,7 @@ public enum ErrorCode2 {
     int code;
 
     /** private construct method */
-    private ErrorCode2(int errorCode) {
+    private ErrorCode(int errorCode) {
         code = errorCode;
     }
 
