@@ -2,7 +2,7 @@ package com.selrilia.sdk;
 
 public class NetworkJumpActionStrategy extends NetworkJumpStrategy {
     private final JumpActionFactory originAction = new OriginNetworkJumpAction();
-    private final JumpActionFactory preciseAction;
+    private final JumpActionFactory configuredAction;
     public NetworkJumpActionStrategy() {
         super();
         int config = AppConfig.getJumpActionConfig();
@@ -10,10 +10,10 @@ public class NetworkJumpActionStrategy extends NetworkJumpStrategy {
         // the precise one.
         if (config % 100 == 1) {
             Logger.debug("NetworkJumpActionStrategy use [OriginNetworkJumpAction]");
-            preciseAction = new OriginNetworkJumpAction();
+            configuredAction = new OriginNetworkJumpAction();
         } else {
             Logger.debug("NetworkJumpActionStrategy use [PreciseNetworkJumpAction]");
-            preciseAction = new PreciseNetworkJumpAction();
+            configuredAction = new PreciseNetworkJumpAction();
         }
     }
 
@@ -28,13 +28,11 @@ public class NetworkJumpActionStrategy extends NetworkJumpStrategy {
         // The choice above is fixed when the strategy is built. Outside PVP the origin action is
         // always used, whatever the config says.
         if (sessionInfo.isInPvp()) {
-            JumpActionFactory preciseAction = this.preciseAction;
-            return preciseAction.create(
+            return configuredAction.create(
                     gameSession, trafficGuard, sessionInfo, oldSn, newSn,
                     minMtuSupported, minLenThreshold, minGlobalTimeout);
         }
 
-        JumpActionFactory originAction = this.originAction;
         return originAction.create(
                 gameSession, trafficGuard, sessionInfo, oldSn, newSn,
                 minMtuSupported, minLenThreshold, minGlobalTimeout);

@@ -119,10 +119,10 @@ public class RemoteGameManager {
 
     private void refreshServerIp() {
         String oldServerIp = serverIp;
-        String s1 = StringUtils.getServerIp("");
+        String newServerIp = StringUtils.getServerIp("");
         // An empty lookup keeps the previous address.
-        if (StringUtils.isNotEmpty(s1)) {
-            serverIp = s1;
+        if (StringUtils.isNotEmpty(newServerIp)) {
+            serverIp = newServerIp;
         }
         Logger.debug("RemoteGame update serverIp finished, serverIp:[" +
                 oldServerIp + "] -> [" + serverIp + "]");
@@ -221,10 +221,9 @@ public class RemoteGameManager {
             default:
                 break;
         }
-        String curServerIp = serverIp;
         // The address is looked up again when it is empty or a refresh was requested; the flag is
         // cleared even if the lookup finds nothing.
-        if (!StringUtils.isNotEmpty(curServerIp) || ipRefreshPending) {
+        if (!StringUtils.isNotEmpty(serverIp) || ipRefreshPending) {
             refreshServerIp();
             ipRefreshPending = false;
         }
@@ -254,22 +253,22 @@ public class RemoteGameManager {
         return errno;
     }
 
-    private List<String>parseUserIds(String msg) {
-        List<String> st = new ArrayList<>();
+    private List<String> parseUserIds(String msg) {
+        List<String> userIds = new ArrayList<>();
         try {
             // "a:x|b:y" gives [a, b]. An empty msg gives one empty id, and a null msg gives an
             // empty list.
-            String[] jstr = msg.split("\\|");
-            for (String t : jstr) {
-                String[] jUserIdList = t.split(":");
-                if (jUserIdList.length >= 1) {
-                    st.add(jUserIdList[0]);
+            String[] entries = msg.split("\\|");
+            for (String entry : entries) {
+                String[] fields = entry.split(":");
+                if (fields.length >= 1) {
+                    userIds.add(fields[0]);
                 }
             }
         } catch (Exception e) {
             Logger.debug("requestGameStatus getUseridList exception:" + e);
         }
-        return st;
+        return userIds;
     }
 
     private int sendGameStatus(

@@ -93,22 +93,22 @@ public class ApmInfoMgr {
         BatteryMgr.register(cxt);
         switch (type) {
             case 1: {
-                int particapText = 0;
+                int pss = 0;
                 if (isManually) {
-                    particapText = MemInfoFetcher.getsPssCache();
+                    pss = MemInfoFetcher.getsPssCache();
                 } else {
-                    particapText = MemInfoFetcher.getPssMemorySize(cxt, false).mPss;
+                    pss = MemInfoFetcher.getPssMemorySize(cxt, false).mPss;
                 }
                 // PSS is in kilobytes, so the shift gives whole megabytes, e.g. 524288 becomes
                 // 512.
-                return particapText >> 10;
+                return pss >> 10;
             }
             case 2: {
                 if (isManually) {
                     return this.mCurrentNow;
                 }
-                int particapText = BatteryMgr.getBatteryCurrent(cxt);
-                return particapText >> 10;
+                int current = BatteryMgr.getBatteryCurrent(cxt);
+                return current >> 10;
             }
             case 3:
                 return this.mVoltage;

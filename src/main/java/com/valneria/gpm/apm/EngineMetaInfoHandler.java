@@ -57,7 +57,8 @@ public class EngineMetaInfoHandler {
          */
         public boolean isValid() {
             return mVendor != null && mRender != null && mVersion != null &&
-                    !mVendor.equals("NA") && !mRender.equals("NA") && !mVersion.equals("NA");
+                    !mVendor.equals(Constant.APM_CFG_GPU_NA) && !mRender.equals(Constant.APM_CFG_GPU_NA)
+                    && !mVersion.equals(Constant.APM_CFG_GPU_NA);
         }
     }
 
@@ -261,9 +262,8 @@ public class EngineMetaInfoHandler {
     private static EngineMetaInfoHandler.GpuInfo readGpuInfoByCache(Context context) {
         synchronized(EngineMetaInfoHandler.class) {
             if (null != context) {
-                // Mode 0 is Context.MODE_PRIVATE. The file name must match the one in
-                // writeGpuInfoInCache.
-                SharedPreferences sharedPreferences = context.getSharedPreferences("apm_cfg", 0);
+                // The file name must match the one in writeGpuInfoInCache.
+                SharedPreferences sharedPreferences = context.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
                 String vendor = Constant.APM_CFG_GPU_NA;
                 String render = Constant.APM_CFG_GPU_NA;
                 String version = Constant.APM_CFG_GPU_NA;
@@ -273,8 +273,7 @@ public class EngineMetaInfoHandler {
                     version = sharedPreferences.getString(Constant.APM_CFG_GPU_VERSION, Constant.APM_CFG_GPU_NA);
                 }
 
-                EngineMetaInfoHandler.GpuInfo gi = new EngineMetaInfoHandler.GpuInfo(vendor, render, version);
-                return gi;
+                return new EngineMetaInfoHandler.GpuInfo(vendor, render, version);
             } else {
                 return new EngineMetaInfoHandler.GpuInfo(Constant.APM_CFG_GPU_NA, Constant.APM_CFG_GPU_NA, Constant.APM_CFG_GPU_NA);
             }
@@ -288,7 +287,7 @@ public class EngineMetaInfoHandler {
     private static void writeGpuInfoInCache(Context context, EngineMetaInfoHandler.GpuInfo gi) {
         synchronized(EngineMetaInfoHandler.class) {
             if (null != context) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("apm_cfg", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
                 if (null != sharedPreferences) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     if (null == editor) {

@@ -3,6 +3,7 @@ package com.valneria.gpm.portal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valneria.gpm.GPMBuildConfig;
 import com.valneria.gpm.jni.GPMNativeHelper;
 
 import java.util.Random;
@@ -89,8 +90,8 @@ public class SessionState {
 		// Boot time is passed as whole seconds in an int, for example 12,345 ms becomes 12.
 		GPMNativeHelper.initNativeSession(
 				mAppId, 
-				811, 
-				"8.0.11.2.2.8",
+				GPMBuildConfig.VERSION_CODE,
+				GPMBuildConfig.VERSION_NAME,
 				mAppDistVersion, 
 				mAppBuildVersion, 
 				mEngineType, 
@@ -100,7 +101,7 @@ public class SessionState {
 				mSessionId, 
 				mUniversalSessionId,
 				mUUIDHigh, 
-				mUUIDLow, 20220712);
+				mUUIDLow, GPMBuildConfig.SUB_VERSION_CODE);
 	}
 
 	public String getSessionId() { return mSessionId; }

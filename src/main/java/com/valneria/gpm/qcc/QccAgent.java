@@ -73,17 +73,17 @@ public class QccAgent {
 				GPMLogger.v("Version changed, needs to flush cached info and cp files");
 				// Order matters: finally is reseeded from the asset "QCC_<appId>" before it is
 				// copied to preonce.
-				FileUtil.cpAssetFile(mContext, "QCC_" + mAppId, "apm_qcc_finally");
-				FileUtil.deleteFile(mContext, "apm_qcc_preonce");
-				FileUtil.cpFileWithCtx(mContext, "apm_qcc_finally", "apm_qcc_preonce");
+				FileUtil.cpAssetFile(mContext, Constant.QUALITY_CONTROL_PREFIX + mAppId, Constant.APM_QCC_FINAL_FALLBACK);
+				FileUtil.deleteFile(mContext, Constant.APM_QCC_FILENAME_PRE_DOWNLOAD);
+				FileUtil.cpFileWithCtx(mContext, Constant.APM_QCC_FINAL_FALLBACK, Constant.APM_QCC_FILENAME_PRE_DOWNLOAD);
 			}
 
 			// file no longer exists
-			if (!(mContext.getFileStreamPath("apm_qcc_finally").exists()) && mAppId != null) {
+			if (!(mContext.getFileStreamPath(Constant.APM_QCC_FINAL_FALLBACK).exists()) && mAppId != null) {
 				GPMLogger.v("can not find fallback file, cp qcc from asset");
 				// fallback: asset to finally, finally to preonce
-				FileUtil.cpAssetFile(mContext, "QCC_" + mAppId, "apm_qcc_finally");
-				FileUtil.cpFileWithCtx(mContext, "apm_qcc_finally", "apm_qcc_preonce");
+				FileUtil.cpAssetFile(mContext, Constant.QUALITY_CONTROL_PREFIX + mAppId, Constant.APM_QCC_FINAL_FALLBACK);
+				FileUtil.cpFileWithCtx(mContext, Constant.APM_QCC_FINAL_FALLBACK, Constant.APM_QCC_FILENAME_PRE_DOWNLOAD);
 				GPMLogger.d("end cp asset file");
 
 				// Cached results are cleared so they are not mixed with the reseeded files.
