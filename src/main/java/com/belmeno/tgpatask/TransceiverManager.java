@@ -125,8 +125,8 @@ public class TransceiverManager {
                 JSONObject json = new JSONObject();
                 json.put("host", appid);
                 this.setTaskConfig(json.toString());
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             String enqLogPath = String.format("%s/ENQSDK/%s", FileUtil.getExFileDir(mContext), "enq.log");
             if (LogUtil.checkDebugLogFile(enqLogPath)) {
@@ -172,8 +172,8 @@ public class TransceiverManager {
                 JSONObject json = new JSONObject();
                 json.put("host", appid);
                 this.setTaskConfig(json.toString());
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             String enqLogPath = String.format("%s/ENQSDK/%s", FileUtil.getExFileDir(mContext), "enq.log");
@@ -383,7 +383,7 @@ public class TransceiverManager {
 
         final String configFile = String.format("%s/%s", FileUtil.getExFileDir(mContext), "TGPA/.tgpacloud");
 
-        Thread myntp = new Thread(new Runnable() {
+        Thread cloudControlThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 String controlRes = null;
@@ -422,7 +422,7 @@ public class TransceiverManager {
                 }
             }
         }, "tranceiverControl");
-        myntp.start();
+        cloudControlThread.start();
     }
 
     private static String encode(String value) throws Exception {
@@ -433,8 +433,8 @@ public class TransceiverManager {
         if (cloudRes != null) {
             LogUtil.i(tag, String.format("controlRes=%s", cloudRes));
             try {
-                JSONObject control_result = new JSONObject(cloudRes);
-                if (controlConfig.parseJson(control_result)) {
+                JSONObject controlResult = new JSONObject(cloudRes);
+                if (controlConfig.parseJson(controlResult)) {
                     LogUtil.i(tag, "parse control config ok");
                 } else {
                     LogUtil.i(tag, "parse control config fail");
@@ -458,10 +458,10 @@ public class TransceiverManager {
     public void localTaskApi(final String param, final VmpCallback callback) {
         String msg = "";
         int code = ErrorCode.SUCCESS.getKey();
-        LocalTaskParam ltpo = new LocalTaskParam();
+        LocalTaskParam localTaskParam = new LocalTaskParam();
         try {
             LogUtil.i(tag, "src param is \n" + param);
-            if (!ltpo.parseJson(new JSONObject(param)) || mContext == null) {
+            if (!localTaskParam.parseJson(new JSONObject(param)) || mContext == null) {
                 code = ErrorCode.ERROR_PARAM_TASK_INVALID.getKey();
                 msg = "parse params failed or has not init";
                 LogUtil.i(tag, "parse params failed or has not init");
@@ -471,7 +471,7 @@ public class TransceiverManager {
             String seq = CosSigUtil.getUUID();
             int invokeCode;
 
-            if (ltpo.type.compareToIgnoreCase("localTask") == 0) {
+            if (localTaskParam.type.compareToIgnoreCase("localTask") == 0) {
                 if (!TransceiverManager.getInstance().getControlConfig().getLocalTaskAvailable()) {
                     LogUtil.i(tag, "localTaskApi 功能未打开");
                     code = ErrorCode.ERROR_CONFIG_FUNC_CLOSE.getKey();
@@ -479,34 +479,34 @@ public class TransceiverManager {
                     // 不进入上报流程
                     return;
                 }
-                if (!TransceiverManager.getInstance().getControlConfig().getLocalTaskFuncList().contains(ltpo.cmd)) {
-                    LogUtil.i(tag, String.format("localTaskApi %s 功能未打开", ltpo.cmd));
+                if (!TransceiverManager.getInstance().getControlConfig().getLocalTaskFuncList().contains(localTaskParam.cmd)) {
+                    LogUtil.i(tag, String.format("localTaskApi %s 功能未打开", localTaskParam.cmd));
                     code = ErrorCode.ERROR_CONFIG_FUNC_CLOSE.getKey();
                     msg = "config is ok, but this func is closed";
                     // 不进入上报流程
                     return;
                 }
-                switch (ltpo.cmd) {
+                switch (localTaskParam.cmd) {
                     case "ping":
-                        invokeCode = new IcmpDetect().exceuteLocalTask(ltpo, seq, callback);
+                        invokeCode = new IcmpDetect().exceuteLocalTask(localTaskParam, seq, callback);
                         break;
                     case "udp":
-                        invokeCode = new UdpDetect().exceuteLocalTask(ltpo, seq, callback);
+                        invokeCode = new UdpDetect().exceuteLocalTask(localTaskParam, seq, callback);
                         break;
                     case "dns":
-                        invokeCode = new LocalDns().exceuteLocalTask(ltpo, seq, callback);
+                        invokeCode = new LocalDns().exceuteLocalTask(localTaskParam, seq, callback);
                         break;
                     case "customepipe":
-                        invokeCode = new CustomPipe().exceuteLocalTask(ltpo, seq, callback);
+                        invokeCode = new CustomPipe().exceuteLocalTask(localTaskParam, seq, callback);
                         break;
                     case "log":
-                        invokeCode = new UploadFile().exceuteLocalTask(ltpo, seq, callback);
+                        invokeCode = new UploadFile().exceuteLocalTask(localTaskParam, seq, callback);
                         break;
                     case "qos":
-                        if (ltpo.action.compareToIgnoreCase("start") == 0) {
-                            invokeCode = QosService.getInstance().startQosApp(ltpo);
-                        } else if (ltpo.action.compareToIgnoreCase("stop") == 0) {
-                            invokeCode = QosService.getInstance().stopQosApp(ltpo);
+                        if (localTaskParam.action.compareToIgnoreCase("start") == 0) {
+                            invokeCode = QosService.getInstance().startQosApp(localTaskParam);
+                        } else if (localTaskParam.action.compareToIgnoreCase("stop") == 0) {
+                            invokeCode = QosService.getInstance().stopQosApp(localTaskParam);
                         } else {
                             invokeCode = ErrorCode.ERROR_PARAM_TASK_INVALID.getKey();
                         }
@@ -515,7 +515,7 @@ public class TransceiverManager {
                         invokeCode = ErrorCode.ERROR_PARAM_TASK_INVALID.getKey();
                         break;
                 }
-            } else if (ltpo.type.compareToIgnoreCase("localMonitor") == 0) {
+            } else if (localTaskParam.type.compareToIgnoreCase("localMonitor") == 0) {
                 if (!TransceiverManager.getInstance().getControlConfig().getLocalMonitorAvailable()) {
                     LogUtil.i(tag, "localMonitorApi 功能未打开");
                     code = ErrorCode.ERROR_CONFIG_FUNC_CLOSE.getKey();
@@ -523,19 +523,19 @@ public class TransceiverManager {
                     // 不进入上报流程
                     return;
                 }
-                if (!TransceiverManager.getInstance().getControlConfig().getLocalMonitorFuncList().contains(ltpo.cmd)) {
-                    LogUtil.i(tag, String.format("localMonitorApi %s 功能未打开", ltpo.cmd));
+                if (!TransceiverManager.getInstance().getControlConfig().getLocalMonitorFuncList().contains(localTaskParam.cmd)) {
+                    LogUtil.i(tag, String.format("localMonitorApi %s 功能未打开", localTaskParam.cmd));
                     code = ErrorCode.ERROR_CONFIG_FUNC_CLOSE.getKey();
                     msg = "config is ok, but this func is closed";
                     // 不进入上报流程
                     return;
                 }
-                switch (ltpo.cmd) {
+                switch (localTaskParam.cmd) {
                     case "icmp":
                     case "ping":
-                        if (ltpo.action.compareToIgnoreCase("start") == 0) {
-                            invokeCode = NetLatencyMonitor.getInstance().start(ltpo, callback);
-                        } else if (ltpo.action.compareToIgnoreCase("stop") == 0) {
+                        if (localTaskParam.action.compareToIgnoreCase("start") == 0) {
+                            invokeCode = NetLatencyMonitor.getInstance().start(localTaskParam, callback);
+                        } else if (localTaskParam.action.compareToIgnoreCase("stop") == 0) {
                             invokeCode = 0;
                             NetLatencyMonitor.getInstance().stop();
                         } else {
@@ -556,10 +556,10 @@ public class TransceiverManager {
                 msg = String.format(Locale.getDefault(), "invokeCode is %d", invokeCode);
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put("type", ltpo.type);
-            params.put("cmd", ltpo.cmd);
-            params.put("name", ltpo.name);
-            params.put("action", ltpo.action);
+            params.put("type", localTaskParam.type);
+            params.put("cmd", localTaskParam.cmd);
+            params.put("name", localTaskParam.name);
+            params.put("action", localTaskParam.action);
             params.put("param", param);
             params.put("taskUuid", seq);
             params.put("invokeCode", String.valueOf(invokeCode));
@@ -579,7 +579,7 @@ public class TransceiverManager {
                     json.put("code", code);
                     json.put("msg", msg);
                     json.put("param", param);
-                    json.put("cmd", ltpo.cmd);
+                    json.put("cmd", localTaskParam.cmd);
                     json.put("data", "");
 
                     JSONObject jobj = new JSONObject();

@@ -14,12 +14,12 @@ class BgPreDownloadCallbackImpl {
     /**
      * Track notification status
      */
-    private boolean isShowingNotfify = false;
+    private boolean isShowingNotify = false;
 
     /**
      * Notification key
      */
-    private int tmpBgPreDownloadNotifyKey = -75;
+    private int bgPreDownloadNotifyKey = -75;
 
     /**
      * Hides the background download progress notification if it is showing
@@ -33,13 +33,13 @@ class BgPreDownloadCallbackImpl {
         }
 
         // Only the first out-of-range value after a show sends a hide; repeated ones send nothing.
-        if (!isShowingNotfify){// only hide once after showing
+        if (!isShowingNotify){// only hide once after showing
             return;
         }
-        isShowingNotfify = false;
+        isShowingNotify = false;
         // This uses the same key as showNotification; only the progress text, outside 0..99,
         // differs.
-        MessageCenter.getInstance().sendNotifyMessage(tmpBgPreDownloadNotifyKey, String.valueOf(totalProgress));
+        MessageCenter.getInstance().sendNotifyMessage(bgPreDownloadNotifyKey, String.valueOf(totalProgress));
     }
 
     private boolean isBgPreDownloadConfigInvalid() {
@@ -57,8 +57,8 @@ class BgPreDownloadCallbackImpl {
         }
 
         // Setting the flag lets the next out-of-range progress trigger one hide.
-        isShowingNotfify = true;
-        MessageCenter.getInstance().sendNotifyMessage(tmpBgPreDownloadNotifyKey, String.valueOf(totalProgress));
+        isShowingNotify = true;
+        MessageCenter.getInstance().sendNotifyMessage(bgPreDownloadNotifyKey, String.valueOf(totalProgress));
     }
 
 

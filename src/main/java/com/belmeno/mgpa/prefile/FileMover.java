@@ -12,5 +12,5 @@ public interface FileMover {
     void onUpdateFinished(boolean status);
     boolean isSupported();
     boolean supportsFileList(List<String> files);
-    void reportAction(boolean b);
+    void reportAction(boolean start);
 }

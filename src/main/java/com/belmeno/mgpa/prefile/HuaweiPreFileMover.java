@@ -112,9 +112,7 @@ public class HuaweiPreFileMover implements FileMover{
 
             PreFileInfo value = files.get(fileName);
             // "none" is the not-found value callers get, also after any exception.
-            String fullPath = (value != null) ? value.uri : "none";
-
-            return fullPath;
+            return (value != null) ? value.uri : "none";
         } catch (Exception e) {
             LogUtil.e("TGPA_IFileMover", e.getMessage());
         }
@@ -171,14 +169,14 @@ public class HuaweiPreFileMover implements FileMover{
     }
 
     @Override
-    public void reportAction(boolean b) {
+    public void reportAction(boolean start) {
         ContentProviderClient client = createProviderClient();
         if (Build.VERSION.SDK_INT < 24) {
             return;
         }
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("action", b ? "START" : "END");
+            bundle.putString("action", start ? "START" : "END");
             client.call("submitResAction", "", bundle);
         } catch (Exception e) {
             LogUtil.e("TGPA_IFileMover", e.getMessage());

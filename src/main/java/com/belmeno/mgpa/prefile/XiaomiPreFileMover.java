@@ -158,7 +158,7 @@ public class XiaomiPreFileMover implements  FileMover{
     }
 
     @Override
-    public void reportAction(boolean b) {
+    public void reportAction(boolean start) {
         //do nothing
     }
 }

@@ -9,7 +9,7 @@ public class KogSocketProxy extends SocketProxy {
 
   @Override
   public void start() {
-    KogSocketCheckListener listener = new KogSocketCheckListener(KogSocketProxy.this);
+    KogSocketCheckListener listener = new KogSocketCheckListener(this);
     connect(listener);
   }
 
@@ -21,7 +21,7 @@ public class KogSocketProxy extends SocketProxy {
       LogUtil.d("TGPA_Vendor", "KogSocketClient: tgpa_kog_socket_connect thread is already created!");
       return;
     } else {
-      connectThread = new Thread(new KogSocketConnectTask(KogSocketProxy.this, notifyListener), "tgpa_socket");
+      connectThread = new Thread(new KogSocketConnectTask(this, notifyListener), "tgpa_socket");
       connectThread.start();
     }
   }

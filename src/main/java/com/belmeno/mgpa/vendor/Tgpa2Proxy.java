@@ -64,10 +64,10 @@ public class Tgpa2Proxy extends VendorProxy {
    * 绑定TGPA
    *
    * @param context
-   * @param b 绑定回调
+   * @param listener 绑定回调
    */
-  private void bindManager(Context context, VendorBindListener b) {
-    this.tgpaManager.bind(context, new Tgpa2ServerBindCallback(this, b));
+  private void bindManager(Context context, VendorBindListener listener) {
+    this.tgpaManager.bind(context, new Tgpa2ServerBindCallback(this, listener));
   }
 
   /**

@@ -444,8 +444,7 @@ public class PingTask extends TNetCommandTask {
             try {
                 int timeout = 10;
                 int interval = 200;
-                int packetSize = size; // 局部变量size数据包大小(单位字节)
-                String msg = NativeManager.getInstance().ping(addr, new byte[packetSize], count, timeout, interval);
+                String msg = NativeManager.getInstance().ping(addr, new byte[size], count, timeout, interval);
 
                 // String.split drops trailing empty items, but an empty reply still yields one
                 // empty item. That counts as one packet sent and none received, i.e. 100% loss.

@@ -37,12 +37,6 @@ public class MSDKPolicyHelper {
      */
     public static final String IS_MSDK_V5 = "IS_MSDK_V5";
 
-    // counters inserted for control-flow obfuscation; counterSeed never changes
-    private static int counterSeed = 1;
-    private static int counterState;
-
-
-
     /**
      * get meta data inside activity tags in the manifest
      */
@@ -88,8 +82,6 @@ public class MSDKPolicyHelper {
      * read from asset
      */
     public static byte[] readFileFromAssets(Context context, String fileName) {
-        int state = counterSeed + 31;
-        counterState = state % 128;
         // Stays null if opening or reading throws IOException. Otherwise it becomes a buffer sized
         // from available().
         byte[] fileData = null;
@@ -112,23 +104,16 @@ public class MSDKPolicyHelper {
             if (count != -1) {
                 return fileData;
             }
-            state = counterSeed + 67;
-            counterState = state % 128;
             MSDKPolicyLog.e("read from asset error");
             return fileData;
         } catch (IOException ex) {
             MSDKPolicyLog.e("readFileFromAssets : " + ex.getMessage());
             if (assetInputStream != null) {
-                state = counterSeed + 31;
-                counterState = state % 128;
                 try {
                     assetInputStream.close();
                 } catch (IOException e) {
                     MSDKPolicyLog.e("readFileFromAssets : " + ex.getMessage());
                     return fileData;
-                }
-                if (state % 2 != 0) {
-                    int unreachable = 0 / 0;
                 }
             }
             return fileData;
