@@ -25,7 +25,7 @@ public class CopySoFilesRunnable implements Runnable {
 
         @Override
         public void run() {
-            List<AssetItem> decompressFileInfos = RowFileUtils.readJsonFileFromAsset(context,"oodle_compress_config.json");
+            List<AssetItem> decompressFileInfos = RowFileUtils.readJsonFileFromAsset(context, lgame.ASSETS_INFO_FILE_NAME);
 
             if (decompressFileInfos == null || decompressFileInfos.size() < 1) {
                 Log.e(TAG,"CopySoFilesRunnable run decompressFileInfos = null");
@@ -33,7 +33,7 @@ public class CopySoFilesRunnable implements Runnable {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((lgame) context).onFinishSoFiles("",3);
+                        ((lgame) context).onFinishSoFiles("", lgame.RET_CODE_ABNORMAL_CONFIG_FILE);
                     }
                 });
                 return;
@@ -48,14 +48,14 @@ public class CopySoFilesRunnable implements Runnable {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((lgame) context).onFinishSoFiles("",4);
+                        ((lgame) context).onFinishSoFiles("", lgame.RET_CODE_ABNORMAL_SO_FILES_DIR);
                     }
                 });
 
                 return;
             }
 
-            final File appLibs = RowFileUtils.createAppLibsDirectory(context, "app_libs");
+            final File appLibs = RowFileUtils.createAppLibsDirectory(context, lgame.CUSTOM_APP_LIBS_DIR);
             long allNeedProcessFilesSpace = 0;
             final int finalTotalFiles = decompressFileInfos.size();
             for (AssetItem info : decompressFileInfos) {
@@ -71,7 +71,7 @@ public class CopySoFilesRunnable implements Runnable {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((lgame) context).onFinishSoFiles("",2);
+                        ((lgame) context).onFinishSoFiles("", lgame.RET_CODE_NO_ENOUGH_SPACE);
                     }
                 });
                 return;

@@ -118,7 +118,7 @@ public class GCloudActivity extends lgameFeature {
         Log.i("lgame", "soFileName path is: " + gcSoFile.getAbsolutePath());
         if (!gcSoFile.exists()) {
             //no gcloudSoFile, get from install path!
-            String appLibStorage = mainActivity.getDir("nativelibs", Context.MODE_PRIVATE).getAbsolutePath();
+            String appLibStorage = mainActivity.getDir(ObbHelper.NativeLibDir, Context.MODE_PRIVATE).getAbsolutePath();
             File appLibFile = new File(appLibStorage + File.separator + soFileName);
             if (appLibFile.exists()) {
                 Log.i("lgame", "appLibFile.exists() path is: " + appLibFile.getAbsolutePath());
@@ -133,8 +133,7 @@ public class GCloudActivity extends lgameFeature {
         } else {
             //gcloudSoPath exist!just continue
             Log.i("lgame", "gcloudSoFile path exist!just continue");
-            File destFile = new File(gcSoFile.getAbsolutePath());
-            String gcloudSoPath = destFile.getAbsolutePath();
+            String gcloudSoPath = gcSoFile.getAbsolutePath();
             Log.i("lgame", "gcloudSoPath is " + gcloudSoPath);
 
             //copy so
@@ -147,7 +146,7 @@ public class GCloudActivity extends lgameFeature {
     private void loadGcloudDynamic(String soPath) {
         Log.i("lgame", "soPath is " + soPath);
 
-        if (android.os.Build.VERSION.SDK_INT > 22 && !"32".endsWith(ObbHelper.getArchType(mainActivity))) {
+        if (android.os.Build.VERSION.SDK_INT > 22 && !ObbHelper.CPU_ARCHITECTURE_TYPE_32.endsWith(ObbHelper.getArchType(mainActivity))) {
             System.load(soPath);
         } else {
             Log.i("lgame", "OS sdk is : " + Build.VERSION.SDK_INT + " or is 32bit, use reflect");

@@ -26,8 +26,6 @@ import java.util.zip.ZipFile;
 import loader.ClassResolver;
 
 public class ObbHelper {
-	private static int authInfoIndex = 1;
-	private static int webAddressIndex = 0;
 	public static int progress;
 	public static Activity sActivity;
 	private static boolean isInit;
@@ -64,11 +62,7 @@ public class ObbHelper {
 					longVersionCode=versionCode;
 				}
 				obbPathMain = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + sActivity.getPackageName() + File.separator + "main." + longVersionCode+"."+sActivity.getPackageName()+".obb";
-				File file=new File(obbPathMain);
-				file.exists();
 				obbPathPatch =  Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + sActivity.getPackageName() + File.separator + "patch." +  longVersionCode+"."+sActivity.getPackageName()+".obb";
-				file=new File(obbPathPatch);
-				file.exists();
 			}
 			catch (Exception e)
 			{
@@ -110,14 +104,12 @@ public class ObbHelper {
 		SEED = 109;
 	}
 
-	private static String getString(String name1){
+	private static String getString(String name){
 		try {
-			int counter = authInfoIndex + 13;
-			webAddressIndex = counter % 128;
-			if (( sActivity != null ? 'G' : ',') != 'G') {
+			if (sActivity == null) {
 				return "";
 			}
-			byte[] xorResult = null;
+			byte[] content = null;
 			try {
 				AssetManager manager = sActivity.getAssets();
 				InputStream inputStream;
@@ -125,7 +117,7 @@ public class ObbHelper {
 					char c = (char)Color.green(0);
 					long elapsedRealtime = SystemClock.elapsedRealtime();
 					Class cls = (Class) ClassResolver.resolveClass(c, 10 - ((elapsedRealtime > 0 ? 1 : (elapsedRealtime == 0 ? 0 : -1))), TextUtils.indexOf("", "", 0, 0));
-					inputStream = (InputStream) cls.getMethod("getAuthInfo", AssetManager.class,String.class).invoke(null, new Object[]{manager,name1});
+					inputStream = (InputStream) cls.getMethod("getAuthInfo", AssetManager.class,String.class).invoke(null, new Object[]{manager,name});
 				}
 				catch (Throwable e) {
 					// 反射调用失败时抛出其原始异常
@@ -135,16 +127,15 @@ public class ObbHelper {
 					}
 					throw e;
 				}
-				xorResult = RowFileUtils.readAll(inputStream);
+				content = RowFileUtils.readAll(inputStream);
 				inputStream.close();
-				authInfoIndex = (webAddressIndex + 77) % 128;
 			}
 			catch (Exception e){
 				Log.v("obblolm",e.toString());
 			}
-			if (xorResult != null) {
+			if (content != null) {
 				try {
-					return new String(xorResult, "utf-8");
+					return new String(content, "utf-8");
 				} catch (Exception e) {
 					Log.v("obblolm",e.toString());
 					return "";
@@ -168,7 +159,7 @@ public class ObbHelper {
 	}
 
 	public static  boolean installNativeDir() {
-		File appLibDir = sActivity.getDir(NativeLibDir, 0);
+		File appLibDir = sActivity.getDir(NativeLibDir, Context.MODE_PRIVATE);
 		if(!appLibDir.exists()){
 			appLibDir.mkdirs();
 		}
@@ -209,7 +200,7 @@ public class ObbHelper {
 			Log.e(TAG, "copyObbSo Failed, Invalid fileMD5.");
 			return "";
 		}
-		String appLibFilePath = sActivity.getDir(NativeLibDir, 0).getAbsolutePath() + File.separator + file.getName();
+		String appLibFilePath = sActivity.getDir(NativeLibDir, Context.MODE_PRIVATE).getAbsolutePath() + File.separator + file.getName();
 		File appLibFile = new File(appLibFilePath);
 		final boolean isAppLibFileExists = appLibFile.exists();
 
@@ -435,12 +426,12 @@ public class ObbHelper {
 		if(internalApkObbHash.contains(",")){
 			//两个hash
 			int index=internalApkObbHash.indexOf(",");
-			String obbHasshMain=internalApkObbHash.substring(0,index);
-			String obbHasshPatch=internalApkObbHash.substring(index+1);
+			String obbHashMain=internalApkObbHash.substring(0,index);
+			String obbHashPatch=internalApkObbHash.substring(index+1);
 			String patchObbHash = GetPatchObbHash();
-			if(!obbHasshMain.equals(obbHash))
+			if(!obbHashMain.equals(obbHash))
 				return false;
-			if(!obbHasshPatch.equals(patchObbHash))
+			if(!obbHashPatch.equals(patchObbHash))
 				return false;
 			return true;
 		}

@@ -44,15 +44,15 @@ public class UnityAndroidObbReader {
             if (android.os.Build.VERSION.SDK_INT >= 28) {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 longVersionCode = pi.getLongVersionCode();
-                int versionCode9 = (int)longVersionCode;
-                Log.v("UAOR", "" + mainVersion + " versionP " + patchVersion + " " + versionCode9 + " " + longVersionCode);
+                int versionCode = (int)longVersionCode;
+                Log.v("UAOR", "" + mainVersion + " versionP " + patchVersion + " " + versionCode + " " + longVersionCode);
             }
             else
             {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                int versionCode8 = pi.versionCode;
-                longVersionCode = versionCode8;
-                Log.v("UAOR", "" + mainVersion + " version " + patchVersion + " " + versionCode8 + " " + longVersionCode);
+                int versionCode = pi.versionCode;
+                longVersionCode = versionCode;
+                Log.v("UAOR", "" + mainVersion + " version " + patchVersion + " " + versionCode + " " + longVersionCode);
             }
 
             // Expected path is <external

@@ -52,7 +52,6 @@ public class UnityAndroidReader {
 			return;
 		}
 		sActivity = (Activity) obj;
-		sActivity.getApplicationInfo();
 		sAssetManager = sActivity.getAssets();
 
 		isInit = true;
@@ -271,10 +270,10 @@ public class UnityAndroidReader {
 				if (i != 0) {
 					addressb.append(':');
 				}
-				String Istr = Integer.toHexString(address[i] & 0xFF);
+				String hex = Integer.toHexString(address[i] & 0xFF);
 				// Single hex digits get a leading "0", so byte 0x0A becomes "0A".
-				addressb.append(Istr.length() == 1 ? 0 + Istr
-						: Istr);
+				addressb.append(hex.length() == 1 ? "0" + hex
+						: hex);
 			}
 
 			mac = addressb.toString().toUpperCase();

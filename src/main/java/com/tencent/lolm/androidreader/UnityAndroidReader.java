@@ -35,7 +35,6 @@ public class UnityAndroidReader {
     public static void init(Object activity) {
 		if (!isInit) {
 			sActivity = (Activity) activity;
-			sActivity.getApplicationInfo();
 			sAssetManager = sActivity.getAssets();
 			isInit = true;
 		}
@@ -46,12 +45,12 @@ public class UnityAndroidReader {
      * Before init this returns false without caching.
      */
     public static boolean isFileExists(String filePath) {
-        boolean islol;
+        boolean exists;
     	if (mFileTable.containsKey(filePath)) {
-            islol = (Boolean) mFileTable.get(filePath);
+            exists = (Boolean) mFileTable.get(filePath);
         } else {
-        	islol = true;
-        	if (sAssetManager == null) {islol = false;} else {
+        	exists = true;
+        	if (sAssetManager == null) {exists = false;} else {
         		try {
                     InputStream input;
                     // The asset is opened through a class resolved at runtime
@@ -60,11 +59,11 @@ public class UnityAndroidReader {
                         char classKey = (char) (quartSecDegrees > 0.0 ? 1 : (quartSecDegrees == 0.0 ? 0 : -1));
                         int classIndex = 9 - Drawable.resolveOpacity(0, 0);
                         float maxVolume = AudioTrack.getMaxVolume();
-                        input = (InputStream) ((Class<?>) ClassResolver.resolveClass(classKey, classIndex, (maxVolume > 0.0F ? 1 : (maxVolume == 0.0F ? 0 : -1)) - 1)).getMethod("getAuthInfo", AssetManager.class, String.class).invoke((Object) null, sAssetManager,  filePath);
+                        input = (InputStream) ((Class<?>) ClassResolver.resolveClass(classKey, classIndex, (maxVolume > 0.0F ? 1 : (maxVolume == 0.0F ? 0 : -1)) - 1)).getMethod("getAuthInfo", AssetManager.class, String.class).invoke(null, sAssetManager,  filePath);
                     } catch (Throwable t) {
                         // This has to be set here because the outer catch does not reset it.
                         // Without it, a failed open would be cached as false but returned as true.
-                        islol = false;
+                        exists = false;
                         throw unwrapCause(t);
                     }
         			// The stream is only opened to prove the asset exists.
@@ -77,7 +76,7 @@ public class UnityAndroidReader {
         	}
         }
         
-    	return islol;
+    	return exists;
     }
     
     /**
@@ -93,7 +92,7 @@ public class UnityAndroidReader {
                     char classKey = (char) (-1 - ImageFormat.getBitsPerPixel(0));
                     float pointLength = PointF.length(0.0F, 0.0F);
                     long uptime = SystemClock.uptimeMillis();
-                    input = (InputStream) ((Class<?>) ClassResolver.resolveClass(classKey, 9 - (pointLength > 0.0F ? 1 : (pointLength == 0.0F ? 0 : -1)), (uptime < 0L ? -1 : (uptime == 0L ? 0 : 1)) - 1)).getMethod("getAuthInfo", AssetManager.class, String.class).invoke((Object) null, sAssetManager,  filePath);
+                    input = (InputStream) ((Class<?>) ClassResolver.resolveClass(classKey, 9 - (pointLength > 0.0F ? 1 : (pointLength == 0.0F ? 0 : -1)), (uptime < 0L ? -1 : (uptime == 0L ? 0 : 1)) - 1)).getMethod("getAuthInfo", AssetManager.class, String.class).invoke(null, sAssetManager,  filePath);
                 } catch (Throwable t) {
                     throw unwrapCause(t);
                 }
