@@ -601,7 +601,7 @@ public class TransceiverManager {
             @Override
             public void run() {
                 try {
-                    SharedPreferences sp = getAppContext().getSharedPreferences("BuglySdkInfos", 0);
+                    SharedPreferences sp = getAppContext().getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     String versionName = TransceiverManager.this.getVersion();
                     String appKey = "YOUR_BUGLY_APP_ID";
