@@ -83,8 +83,8 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
             getWindow().clearFlags(LayoutParams_FLAG_TRANSLUCENT_STATUS);
         }
         
-		EditText txt = (EditText)findViewById(id.txtInput);
-		Button btn = (Button)findViewById(id.okButton);
+		EditText txt = findViewById(id.txtInput);
+		Button btn = findViewById(id.okButton);
 		{
 			setupTextInput(txt, sOrg, iInputType, bAutocorrection, bMultiline, bSecure, bAlert, placeholder, iCharacterLimit);
 		}
@@ -192,13 +192,13 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
 
 	private void reportStrAndHide(String s, boolean cancel, int iReturnKey)
 	{
-        EditText txt = (EditText)findViewById(id.txtInput);
+        EditText txt = findViewById(id.txtInput);
         // The selection is collapsed before the final report.
         txt.setSelection(0, 0);
 
 		// The action is mapped back to 0 to 3 for Unity. IME_ACTION_UNSPECIFIED from the OK button
 		// and IME_ACTION_NONE from a back press are not cases, so they report 0.
-		UnityPlayer.UnitySendMessage("RootScripts", "InputActionChanged", (new Integer(getReturnKeyByImeOption(iReturnKey))).toString());
+		UnityPlayer.UnitySendMessage("RootScripts", "InputActionChanged", String.valueOf(getReturnKeyByImeOption(iReturnKey)));
 		mUnityPlayer.reportSoftInputStr(s, 1, cancel);
     }
 
@@ -290,7 +290,7 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
 		ok.setBackgroundColor(Color.TRANSPARENT);
 		r.addView(ok);
 		
-		EditText inputEdit = (EditText)r.findViewById(id.txtInput);
+		EditText inputEdit = r.findViewById(id.txtInput);
 		inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) 
@@ -316,7 +316,7 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
 
     private String getSoftInputStr()
     {
-        EditText txt = (EditText)findViewById(id.txtInput);
+        EditText txt = findViewById(id.txtInput);
         if(txt == null)
         {
             // Returns null when the content view has not been set yet.
@@ -327,7 +327,7 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
 
     public void setSoftInputStr(String str)
     {
-        EditText txt = (EditText)findViewById(id.txtInput);
+        EditText txt = findViewById(id.txtInput);
         if(txt != null)
         {
             txt.setText(str);
@@ -339,7 +339,7 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
 
     public void setCharacterLimit(int iCharacterLimit)
     {
-        EditText txt = (EditText) findViewById(id.txtInput);
+        EditText txt = findViewById(id.txtInput);
         if (txt != null) {
             // A limit of 0 or less removes all filters.
             if (iCharacterLimit > 0)
@@ -351,7 +351,7 @@ public class LGameSoftInputDialog extends Dialog implements View.OnClickListener
 
     public void setSelection(int start, int length)
     {
-        EditText txt = (EditText) findViewById(id.txtInput);
+        EditText txt = findViewById(id.txtInput);
         if (txt != null) {
             int nTextLength = txt.getText().length();
             int end = start+length;

@@ -31,19 +31,19 @@ public class LGameUnityPlayer extends UnityPlayer
 		final int iInputType, final boolean bAutocorrection, final boolean bMultiline, final boolean bSecure,
 		final boolean bAlert, final String placeholder, final int iCharacterLimit, final boolean hideInputField)
 	{
-		final LGameUnityPlayer _this = this;
+		final LGameUnityPlayer player = this;
 	    runOnUiThread(new Runnable() 
         {
             public void run() 
             {
-                synchronized (_this) {
+                synchronized (player) {
                     // A dialog still shown is dismissed before it is replaced.
                     if (lgameSoftInputDialog != null) {
                         lgameSoftInputDialog.dismiss();
                     }
                     // The return key is read here, so a value set with setKeyboardReturnKey applies
                     // from the next dialog onward.
-                    lgameSoftInputDialog = new LGameSoftInputDialog(LGameUnityPlayer.this.getContext(), _this, 
+                    lgameSoftInputDialog = new LGameSoftInputDialog(LGameUnityPlayer.this.getContext(), player, 
                         sOrg, iInputType, bAutocorrection, bMultiline, bSecure, bAlert, placeholder, iCharacterLimit, hideInputField, softKeboardReturnKey);
                     lgameSoftInputDialog.show();
                 }
@@ -133,8 +133,8 @@ public class LGameUnityPlayer extends UnityPlayer
      */
     void runOnUiThread(Runnable r) {
         Context c = getContext();
-        if (c instanceof android.app.Activity) {
-            ((android.app.Activity)c).runOnUiThread(r);
+        if (c instanceof Activity) {
+            ((Activity) c).runOnUiThread(r);
         }
     }
 

@@ -60,12 +60,12 @@ public class lgame extends lgameCustom {
      * Read only by decodeAuthString. Changing any entry changes every string built from the
      * entries after it.
      */
-    public static final byte[] setAuthInfo = {83, 110, -39, -37, -7, -1, 7, 4, -13, 9, 3, -51, 23, 16, -13, -39, 42, -13, -1, -11, 19, -23, -53, 60, -13, 11, -9, -59, 35, 36, -8, -1, -17, 6};
+    public static final byte[] AUTH_STRING_DATA = {83, 110, -39, -37, -7, -1, 7, 4, -13, 9, 3, -51, 23, 16, -13, -39, 42, -13, -1, -11, 19, -23, -53, 60, -13, 11, -9, -59, 35, 36, -8, -1, -17, 6};
     /**
      * Read only by decodeString and by the argument expressions that index it. Changing an entry
      * changes every string and argument that depends on it.
      */
-    public static final byte[] getHost = {9, 74, 20, 15, -2, 0, -47, 44, -46, 44, 3, 6, -51, 43, 5, 2, -1, -4, 0, 1, 2, -51, 53, -52,
+    public static final byte[] STRING_DATA = {9, 74, 20, 15, -2, 0, -47, 44, -46, 44, 3, 6, -51, 43, 5, 2, -1, -4, 0, 1, 2, -51, 53, -52,
             2, -1, 44, 2, -46, 0, 3, 44, 5, -50, 44, -45, 45, 0, -1, -47, 3, 46, 1, -49, 47, 5, -53, 49, 1, 3, 0,
             -51, 46, 6, -53, -1, 3, 44, 2, 2, -50, 49, -4, 2, -2, 8, -7, -1, 46, 6, -52, 47, 5, -5, 3, -45, 45, 4,
             -1, -1, -2, 2, -5, 6, -51, 43, 0, -40, -4, 45, 3, -3, -45, 46, 2, -45, -1, 46, 4, -7, -45, -1, 4, 48,
@@ -91,8 +91,7 @@ public class lgame extends lgameCustom {
     public static final int RET_CODE_OK = 1;
     private static final String TAG = "lgame";
     private static String guid = "unidentified";
-    public static final int getPort;
-    public static final int getScheme;
+    public static final int STRING_OFFSET;
     private FrameLayout mBkgRoot;
     private FrameLayout mSplashVideoRoot;
     private TextView mStartTextView;
@@ -148,33 +147,32 @@ public class lgame extends lgameCustom {
     }
 
     static {
-        // getPort reaches decodeString through getPort | 0x1d, which is 221.
-        getScheme = 62;
-        getPort = 192;
+        // STRING_OFFSET reaches decodeString through STRING_OFFSET | 0x1d, which is 221.
+        STRING_OFFSET = 192;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            Class<?> flagClass = Class.forName(decodeString(getHost[146], (short) getHost[5], getHost[221]));
+            Class<?> flagClass = Class.forName(decodeString(STRING_DATA[146], (short) STRING_DATA[5], STRING_DATA[221]));
             // A static no-argument method returning an Integer. The % 100000 keeps the last five
             // decimal digits. A negative result gives a negative remainder, which is below 99000.
             // Only results from 99000 through 99999 skip the registration below.
-            int pkgFlag = ((Integer) flagClass.getDeclaredMethod(decodeString(getHost[5], (short) getHost[77], getHost[5])).invoke((Object) null)).intValue() % 100000;
+            int pkgFlag = ((Integer) flagClass.getDeclaredMethod(decodeString(STRING_DATA[5], (short) STRING_DATA[77], STRING_DATA[5])).invoke((Object) null)).intValue() % 100000;
             if (pkgFlag < 99000 || pkgFlag > 99999) {
                 // getBaseContext() is null until attachBaseContext has run. The fallback gets a
                 // Context from a static no-argument method found by reflection and then switches
                 // to its application context. If no Context is found at all, the registration is
                 // skipped without error.
-                Context ___context = getBaseContext();
-                if (___context == null) {
-                    Class<?> holderClass = Class.forName(decodeString((byte) (getHost[2] + 1), (short) 293, getHost[221]));
-                    ___context = (Context) holderClass.getMethod(decodeString(getHost[146], (short) 147, getHost[131])).invoke(null, (Object[]) null);
+                Context context = getBaseContext();
+                if (context == null) {
+                    Class<?> holderClass = Class.forName(decodeString((byte) (STRING_DATA[2] + 1), (short) 293, STRING_DATA[221]));
+                    context = (Context) holderClass.getMethod(decodeString(STRING_DATA[146], (short) 147, STRING_DATA[131])).invoke(null, (Object[]) null);
                 }
-                if (___context != null) {
-                    ___context = ___context.getApplicationContext();
+                if (context != null) {
+                    context = context.getApplicationContext();
                 }
-                if (___context != null) {
+                if (context != null) {
                     Object manager;
                     try {
                         // These framework calls on empty or zero input return fixed values, so the
@@ -198,17 +196,17 @@ public class lgame extends lgameCustom {
                     // The same five strings, with the same arguments, are built again in
                     // attachBaseContext. When pkgFlag is outside the range, this registration runs
                     // once there and once here on each launch.
-                    String info1 = decodeString(getHost[13], (short) 268, getHost[22]);
-                    String info2 = decodeString((byte) (getHost[250] + 1), (short) 419, (byte) (getHost[250] + 1));
-                    String info3 = decodeString((byte) (getHost[250] + 1), (short) -getHost[209], getHost[144]);
-                    String info4 = decodeString((byte) (getHost[246] - 1), (short) (getPort | 0x1d), getHost[14]);
-                    String info5 = decodeString(getHost[14], (short) 156, getHost[176]);
+                    String info1 = decodeString(STRING_DATA[13], (short) 268, STRING_DATA[22]);
+                    String info2 = decodeString((byte) (STRING_DATA[250] + 1), (short) 419, (byte) (STRING_DATA[250] + 1));
+                    String info3 = decodeString((byte) (STRING_DATA[250] + 1), (short) -STRING_DATA[209], STRING_DATA[144]);
+                    String info4 = decodeString((byte) (STRING_DATA[246] - 1), (short) (STRING_OFFSET | 0x1d), STRING_DATA[14]);
+                    String info5 = decodeString(STRING_DATA[14], (short) 156, STRING_DATA[176]);
                     // The arguments here come to getPath(22, 0, 17): getScrollDefaultDelay() >> 16
                     // and getDoubleTapTimeout() >> 16 are 0, and keyCodeFromString("") is 0. The
                     // lookups in onResume, onPause, attachBaseContext and the reports below reach
                     // the same class.
                     try {
-                        ((Class) handleSslErrorRequest.getPath((ViewConfiguration.getScrollDefaultDelay() >> 16) + 22, (char) (ViewConfiguration.getDoubleTapTimeout() >> 16), KeyEvent.keyCodeFromString("") + 17)).getMethod("ThirdAppInfoNew", new Class[]{Context.class, String.class, String.class, String.class, String.class, boolean.class, String.class, int.class}).invoke(manager, new Object[]{___context, info1, info2, info3, info4, true, info5, -1247591590});
+                        ((Class) handleSslErrorRequest.getPath((ViewConfiguration.getScrollDefaultDelay() >> 16) + 22, (char) (ViewConfiguration.getDoubleTapTimeout() >> 16), KeyEvent.keyCodeFromString("") + 17)).getMethod("ThirdAppInfoNew", new Class[]{Context.class, String.class, String.class, String.class, String.class, boolean.class, String.class, int.class}).invoke(manager, new Object[]{context, info1, info2, info3, info4, true, info5, -1247591590});
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -240,24 +238,24 @@ public class lgame extends lgameCustom {
                     long threadTime = SystemClock.currentThreadTimeMillis();
                     certificateState = ((Class) getAuthInfo.getHost(key, mid, 139 - (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1))).getField("ThirdAppInfoNew").get(null);
                 } else {
-                    Context ___context = getBaseContext();
-                    if (___context == null) {
-                        Class<?> holderClass = Class.forName(decodeString((byte) (getHost[2] + 1), (short) 293, getHost[221]));
-                        ___context = (Context) holderClass.getMethod(decodeString(getHost[146], (short) 147, getHost[131])).invoke(null, (Object[]) null);
+                    Context context = getBaseContext();
+                    if (context == null) {
+                        Class<?> holderClass = Class.forName(decodeString((byte) (STRING_DATA[2] + 1), (short) 293, STRING_DATA[221]));
+                        context = (Context) holderClass.getMethod(decodeString(STRING_DATA[146], (short) 147, STRING_DATA[131])).invoke(null, (Object[]) null);
                     }
-                    if (___context != null) {
-                        ___context = ___context.getApplicationContext();
+                    if (context != null) {
+                        context = context.getApplicationContext();
                     }
-                    if (___context == null) {
+                    if (context == null) {
                         // Without any Context, the comparison and the report are skipped along
                         // with the rest of the check, and startup goes on.
                         break certificateCheck;
                     }
                     int token;
                     try {
-                        byte classKey = (byte) (setAuthInfo[5] + 1);
+                        byte classKey = (byte) (AUTH_STRING_DATA[5] + 1);
                         Class<?> tokenClass = Class.forName(decodeAuthString(classKey, classKey, classKey));
-                        byte methodKey = (byte) -setAuthInfo[5];
+                        byte methodKey = (byte) -AUTH_STRING_DATA[5];
                         // The token comes from a static method given this activity. It is passed
                         // along with every state request below.
                         token = (Integer) tokenClass.getMethod(decodeAuthString(methodKey, methodKey, (byte) (methodKey - 1)), Object.class).invoke(null, new Object[]{this});
@@ -268,9 +266,9 @@ public class lgame extends lgameCustom {
                         }
                         throw e;
                     }
-                    String stateName = decodeString((byte) (getHost[250] + 1), (short) 356, getHost[65]);
+                    String stateName = decodeString((byte) (STRING_DATA[250] + 1), (short) 356, STRING_DATA[65]);
                     try {
-                        certificateState = ((Class) getAuthInfo.getHost((char) (ViewConfiguration.getEdgeSlop() >> 16), 18 - (ViewConfiguration.getFadingEdgeLength() >> 16), 138 - Color.red(0))).getMethod("getHost", new Class[]{Context.class, String.class, int.class}).invoke(null, new Object[]{___context, stateName, token});
+                        certificateState = ((Class) getAuthInfo.getHost((char) (ViewConfiguration.getEdgeSlop() >> 16), 18 - (ViewConfiguration.getFadingEdgeLength() >> 16), 138 - Color.red(0))).getMethod("getHost", new Class[]{Context.class, String.class, int.class}).invoke(null, new Object[]{context, stateName, token});
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -305,11 +303,11 @@ public class lgame extends lgameCustom {
                     // On a mismatch the state is requested again under a second decoded name. That
                     // second state is the one cached and compared below.
                     if (currentValue != storedValue) {
-                        String retryName = decodeString((byte) (getHost[250] + 1), (short) 130, getHost[176]);
+                        String retryName = decodeString((byte) (STRING_DATA[250] + 1), (short) 130, STRING_DATA[176]);
                         try {
                             char key = (char) (ViewConfiguration.getTapTimeout() >> 16);
                             long groupPosition = ExpandableListView.getPackedPositionForGroup(0);
-                            certificateState = ((Class) getAuthInfo.getHost(key, (groupPosition < 0L ? -1 : groupPosition == 0L ? 0 : 1) + 18, ImageFormat.getBitsPerPixel(0) + 139)).getMethod("getHost", new Class[]{Context.class, String.class, int.class}).invoke(null, new Object[]{___context, retryName, token});
+                            certificateState = ((Class) getAuthInfo.getHost(key, (groupPosition < 0L ? -1 : groupPosition == 0L ? 0 : 1) + 18, ImageFormat.getBitsPerPixel(0) + 139)).getMethod("getHost", new Class[]{Context.class, String.class, int.class}).invoke(null, new Object[]{context, retryName, token});
                         } catch (Throwable e) {
                             Throwable cause = e.getCause();
                             if (cause != null) {
@@ -383,13 +381,13 @@ public class lgame extends lgameCustom {
                 // A report goes out only when the two ints differ. Equal values end the check
                 // without any call.
                 if (actualValue != expectedValue) {
-                    HostInfo date = new HostInfo(actualValue, expectedValue, DetectionFlags.CERTIFICATE_TAMPERED);
+                    HostInfo hostInfo = new HostInfo(actualValue, expectedValue, DetectionFlags.CERTIFICATE_TAMPERED);
                     // The & 0xffffffffL drops the sign extension of the shift. The top 32 bits of
                     // getDebugInfo() move to the low word, and OR 0x800000000L sets bit 35. For
                     // example, a top word of 0x12 gives 0x800000012. The emulator, debugger and
                     // environment reports OR in 0x400000000L, 0x600000000L and 0x300000000L in the
                     // same place.
-                    long code = ((date.getDebugInfo() >> 32) & 0xffffffffL) | 0x800000000L;
+                    long code = ((hostInfo.getDebugInfo() >> 32) & 0xffffffffL) | 0x800000000L;
                     Object reporter;
                     try {
                         long cpuTime = android.os.Process.getElapsedCpuTime();
@@ -401,7 +399,7 @@ public class lgame extends lgameCustom {
                         }
                         throw e;
                     }
-                    List<String> threatInfo = date.getThreatInfo();
+                    List<String> threatInfo = hostInfo.getThreatInfo();
                     // This is "unidentified" until setUid has been called.
                     String auid = getAuid();
                     try {
@@ -426,7 +424,7 @@ public class lgame extends lgameCustom {
             intent.setPackage(getPackageName());
             this.sendBroadcast(intent);
 
-            android.util.Log.i("lgame", "onCreate222");
+            Log.i("lgame", "onCreate222");
 
             // Only the intent is read here, so this can run before the layout is set. A link that
             // arrives before the platform listener is ready is queued, not dropped.
@@ -450,22 +448,22 @@ public class lgame extends lgameCustom {
             surfaceHolder.addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    android.util.Log.i(TAG, "surfaceHolder surfaceCreated");
+                    Log.i(TAG, "surfaceHolder surfaceCreated");
                     if (mediaPlayer != null) {
                         mediaPlayer.setDisplay(holder);
                     } else {
-                        android.util.Log.i(TAG, "surfaceHolder surfaceCreated but mediaPlayer == null");
+                        Log.i(TAG, "surfaceHolder surfaceCreated but mediaPlayer == null");
                     }
                 }
 
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                    android.util.Log.i(TAG, "surfaceHolder surfaceChanged");
+                    Log.i(TAG, "surfaceHolder surfaceChanged");
                 }
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
-                    android.util.Log.i(TAG, "surfaceHolder surfaceDestroyed");
+                    Log.i(TAG, "surfaceHolder surfaceDestroyed");
                 }
             });
 
@@ -476,7 +474,7 @@ public class lgame extends lgameCustom {
                 @Override
                 public void run() {
                     if (isSoFilesReady()) {
-                        android.util.Log.i("lgame", "So Files is Ready");
+                        Log.i("lgame", "So Files is Ready");
                         mSplashVideoRoot.post(new Runnable() {
                             @Override
                             public void run() {
@@ -497,7 +495,7 @@ public class lgame extends lgameCustom {
                             }
                         });
                     } else {
-                        android.util.Log.i("lgame", "So Files is not Ready");
+                        Log.i("lgame", "So Files is not Ready");
                         mSplashVideoRoot.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -526,15 +524,15 @@ public class lgame extends lgameCustom {
             // This is the same Context lookup as in onCreate. A one-argument method taking the
             // Context runs before super.onResume, and onPause runs its own counterpart before
             // super.onPause.
-            Context ___context = getBaseContext();
-            if (___context == null) {
-                Class<?> holderClass = Class.forName(decodeString((byte) (getHost[2] + 1), (short) 293, getHost[221]));
-                ___context = (Context) holderClass.getMethod(decodeString(getHost[146], (short) 147, getHost[131])).invoke(null, (Object[]) null);
+            Context context = getBaseContext();
+            if (context == null) {
+                Class<?> holderClass = Class.forName(decodeString((byte) (STRING_DATA[2] + 1), (short) 293, STRING_DATA[221]));
+                context = (Context) holderClass.getMethod(decodeString(STRING_DATA[146], (short) 147, STRING_DATA[131])).invoke(null, (Object[]) null);
             }
-            if (___context != null) {
-                ___context = ___context.getApplicationContext();
+            if (context != null) {
+                context = context.getApplicationContext();
             }
-            if (___context != null) {
+            if (context != null) {
                 Object manager;
                 try {
                     int pathArg = (ViewConfiguration.getEdgeSlop() >> 16) + 39;
@@ -551,7 +549,7 @@ public class lgame extends lgameCustom {
                 try {
                     long cpuTime = android.os.Process.getElapsedCpuTime();
                     float length = PointF.length(0.0F, 0.0F);
-                    ((Class) handleSslErrorRequest.getPath(23 - (cpuTime < 0L ? -1 : cpuTime == 0L ? 0 : 1), (char) (length > 0.0F ? 1 : length == 0.0F ? 0 : -1), 17 - ExpandableListView.getPackedPositionType(0L))).getMethod("ThirdAppInfoNew", new Class[]{Context.class}).invoke(manager, new Object[]{___context});
+                    ((Class) handleSslErrorRequest.getPath(23 - (cpuTime < 0L ? -1 : cpuTime == 0L ? 0 : 1), (char) (length > 0.0F ? 1 : length == 0.0F ? 0 : -1), 17 - ExpandableListView.getPackedPositionType(0L))).getMethod("ThirdAppInfoNew", new Class[]{Context.class}).invoke(manager, new Object[]{context});
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
                     if (cause != null) {
@@ -570,15 +568,15 @@ public class lgame extends lgameCustom {
     @Override
     public void onPause() {
         try {
-            Context ___context = getBaseContext();
-            if (___context == null) {
-                Class<?> holderClass = Class.forName(decodeString((byte) (getHost[2] + 1), (short) 293, getHost[221]));
-                ___context = (Context) holderClass.getMethod(decodeString(getHost[146], (short) 147, getHost[131])).invoke(null, (Object[]) null);
+            Context context = getBaseContext();
+            if (context == null) {
+                Class<?> holderClass = Class.forName(decodeString((byte) (STRING_DATA[2] + 1), (short) 293, STRING_DATA[221]));
+                context = (Context) holderClass.getMethod(decodeString(STRING_DATA[146], (short) 147, STRING_DATA[131])).invoke(null, (Object[]) null);
             }
-            if (___context != null) {
-                ___context = ___context.getApplicationContext();
+            if (context != null) {
+                context = context.getApplicationContext();
             }
-            if (___context != null) {
+            if (context != null) {
                 Object manager;
                 try {
                     manager = ((Class) handleSslErrorRequest.getPath(39 + Color.alpha(0), (char) Color.green(0), 8 - ((android.os.Process.getThreadPriority(0) + 20) >> 6))).getMethod("ThirdAppInfoNew", (Class[]) null).invoke(null, (Object[]) null);
@@ -594,7 +592,7 @@ public class lgame extends lgameCustom {
                     // onResume.
                     int pathArg = AndroidCharacter.getMirror('0') - 26;
                     float complexValue = TypedValue.complexToFloat(0);
-                    ((Class) handleSslErrorRequest.getPath(pathArg, (char) (complexValue > 0.0F ? 1 : complexValue == 0.0F ? 0 : -1), (ViewConfiguration.getJumpTapTimeout() >> 16) + 17)).getMethod("getAuthInfo", new Class[]{Context.class}).invoke(manager, new Object[]{___context});
+                    ((Class) handleSslErrorRequest.getPath(pathArg, (char) (complexValue > 0.0F ? 1 : complexValue == 0.0F ? 0 : -1), (ViewConfiguration.getJumpTapTimeout() >> 16) + 17)).getMethod("getAuthInfo", new Class[]{Context.class}).invoke(manager, new Object[]{context});
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
                     if (cause != null) {
@@ -642,12 +640,12 @@ public class lgame extends lgameCustom {
     }
 
     public boolean shouldUnityPlaySplash() {
-        android.util.Log.i(TAG, "shouldUnityPlaySplash needUnityPlaySplash = " + needUnityPlaySplash);
+        Log.i(TAG, "shouldUnityPlaySplash needUnityPlaySplash = " + needUnityPlaySplash);
         return needUnityPlaySplash;
     }
 
     public String getSoDirPath() {
-        android.util.Log.i(TAG, "getSoDirPath soFileDirPath = " + soFileDirPath);
+        Log.i(TAG, "getSoDirPath soFileDirPath = " + soFileDirPath);
         return soFileDirPath;
     }
 
@@ -656,41 +654,41 @@ public class lgame extends lgameCustom {
         // soFileDirPath keeps its empty value.
         List<AssetItem> decompressFileInfos = RowFileUtils.readJsonFileFromAsset(this, ASSETS_INFO_FILE_NAME);
         if (decompressFileInfos == null || decompressFileInfos.size() < 1) {
-            android.util.Log.i(TAG, "isSoFilesReady decompressFileInfos == nul return true");
+            Log.i(TAG, "isSoFilesReady decompressFileInfos == nul return true");
             return true;
         }
-        File ___customAppLibsDir = new File(getFilesDir(), CUSTOM_APP_LIBS_DIR);
+        File customAppLibsDir = new File(getFilesDir(), CUSTOM_APP_LIBS_DIR);
         for (AssetItem assetItem : decompressFileInfos) {
             // replace removes every "_cp" in the name, not only a suffix. For example, "a_cp.so"
             // is looked for as "a.so".
             String fileName = assetItem.getName().replace("_cp", "");
-            String  filePath      = ___customAppLibsDir.getAbsolutePath() + File.separator + fileName;
+            String  filePath      = customAppLibsDir.getAbsolutePath() + File.separator + fileName;
             File    soFile = new File(filePath);
             // A file counts as ready only if it exists and its length in bytes equals the size in
             // the config. The first mismatch fails the whole set.
             if (!soFile.exists() || soFile.length() != assetItem.getSize()) {
-                android.util.Log.i(TAG, "isSoFilesReady file not ok filePath = " + filePath);
+                Log.i(TAG, "isSoFilesReady file not ok filePath = " + filePath);
                 return false;
             } else {
-                android.util.Log.i(TAG, "isSoFilesReady file ok filePath = " + filePath);
+                Log.i(TAG, "isSoFilesReady file ok filePath = " + filePath);
             }
         }
         // The directory is recorded only when every listed file matched.
-        soFileDirPath = ___customAppLibsDir.getAbsolutePath();
+        soFileDirPath = customAppLibsDir.getAbsolutePath();
         return true;
     }
 
 
     @Override
     public void onNewIntent(Intent intent) {
-        android.util.Log.i(TAG, "row onNewIntent 1111");
+        Log.i(TAG, "row onNewIntent 1111");
         super.onNewIntent(intent);
 
         handleRowUrlScheme(intent);
     }
 
     public void handleRowUrlScheme(Intent intent){
-        android.util.Log.i("lgame-firebase","handleRowUrlScheme");
+        Log.i("lgame-firebase","handleRowUrlScheme");
         // setIntent runs first, even for a null intent, so getIntent() always reflects the latest
         // one.
         setIntent(intent);
@@ -702,7 +700,7 @@ public class lgame extends lgameCustom {
         if(bundleExtra==null)
             return;
         String dataString = bundleExtra.getString("deeplink");
-        android.util.Log.i("lgame-firebase",String.valueOf(dataString));
+        Log.i("lgame-firebase",String.valueOf(dataString));
         if(dataString==null)
             return;
 
@@ -710,13 +708,13 @@ public class lgame extends lgameCustom {
         // name instead of being sent.
         if (isPlatformListenerReady) {
             UnityPlayer.UnitySendMessage("RootScripts", "OnUrlScheme", dataString);
-            android.util.Log.i(TAG, "onNewIntent UnitySendMessage " + dataString);
+            Log.i(TAG, "onNewIntent UnitySendMessage " + dataString);
         } else {
             lgameCustomDataCache lcdc = new lgameCustomDataCache();
             lcdc.funcName = "OnUrlScheme";
             lcdc.data = dataString;
             lcdcs.add(lcdc);
-            android.util.Log.i(TAG, "onNewIntent cache " + dataString);
+            Log.i(TAG, "onNewIntent cache " + dataString);
         }
 
     }
@@ -747,20 +745,20 @@ public class lgame extends lgameCustom {
                     float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
                     emulatorState = ((Class) getAuthInfo.getHost(key, (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1) + 9, 206 - (ViewConfiguration.getMaximumFlingVelocity() >> 16))).getField("getPath").get(null);
                 } else {
-                    Context ___context = getBaseContext();
-                    if (___context == null) {
-                        Class<?> holderClass = Class.forName(decodeString((byte) (getHost[2] + 1), (short) 293, getHost[221]));
-                        ___context = (Context) holderClass.getMethod(decodeString(getHost[146], (short) 147, getHost[131])).invoke(null, (Object[]) null);
+                    Context context = getBaseContext();
+                    if (context == null) {
+                        Class<?> holderClass = Class.forName(decodeString((byte) (STRING_DATA[2] + 1), (short) 293, STRING_DATA[221]));
+                        context = (Context) holderClass.getMethod(decodeString(STRING_DATA[146], (short) 147, STRING_DATA[131])).invoke(null, (Object[]) null);
                     }
-                    if (___context != null) {
-                        ___context = ___context.getApplicationContext();
+                    if (context != null) {
+                        context = context.getApplicationContext();
                     }
-                    if (___context == null) {
+                    if (context == null) {
                         break emulatorCheck;
                     }
                     int permLength = perm != null ? perm.length() : 0;
                     try {
-                        emulatorState = ((Class) getAuthInfo.getHost((char) (51352 - ExpandableListView.getPackedPositionGroup(0L)), Gravity.getAbsoluteGravity(0, 0) + 9, 206 - (ViewConfiguration.getFadingEdgeLength() >> 16))).getMethod("getPath", new Class[]{Context.class, int.class, int.class}).invoke(null, new Object[]{___context, permLength, 4});
+                        emulatorState = ((Class) getAuthInfo.getHost((char) (51352 - ExpandableListView.getPackedPositionGroup(0L)), Gravity.getAbsoluteGravity(0, 0) + 9, 206 - (ViewConfiguration.getFadingEdgeLength() >> 16))).getMethod("getPath", new Class[]{Context.class, int.class, int.class}).invoke(null, new Object[]{context, permLength, 4});
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -826,8 +824,8 @@ public class lgame extends lgameCustom {
                         throw e;
                     }
                     details.add(extraDetail);
-                    HostInfo date = new HostInfo(emulatorActual, emulatorExpected, DetectionFlags.EMULATOR, details);
-                    long code = ((date.getDebugInfo() >> 32) & 0xffffffffL) | 0x400000000L;
+                    HostInfo hostInfo = new HostInfo(emulatorActual, emulatorExpected, DetectionFlags.EMULATOR, details);
+                    long code = ((hostInfo.getDebugInfo() >> 32) & 0xffffffffL) | 0x400000000L;
                     Object reporter;
                     try {
                         int pathArg = (ViewConfiguration.getTouchSlop() >> 8) + 39;
@@ -840,7 +838,7 @@ public class lgame extends lgameCustom {
                         }
                         throw e;
                     }
-                    List<String> threatInfo = date.getThreatInfo();
+                    List<String> threatInfo = hostInfo.getThreatInfo();
                     String auid = getAuid();
                     try {
                         int pathArg = Color.argb(0, 0, 0, 0) + 22;
@@ -921,8 +919,8 @@ public class lgame extends lgameCustom {
                     throw e;
                 }
                 details.add(detail);
-                HostInfo date = new HostInfo(debugActual, debugExpected, DetectionFlags.DEBUGGER_ATTACHED, details);
-                long code = ((date.getDebugInfo() >> 32) & 0xffffffffL) | 0x600000000L;
+                HostInfo hostInfo = new HostInfo(debugActual, debugExpected, DetectionFlags.DEBUGGER_ATTACHED, details);
+                long code = ((hostInfo.getDebugInfo() >> 32) & 0xffffffffL) | 0x600000000L;
                 Object reporter;
                 try {
                     int pathArg = 39 - View.getDefaultSize(0, 0);
@@ -935,7 +933,7 @@ public class lgame extends lgameCustom {
                     }
                     throw e;
                 }
-                List<String> threatInfo = date.getThreatInfo();
+                List<String> threatInfo = hostInfo.getThreatInfo();
                 String auid = getAuid();
                 try {
                     int pathArg = KeyEvent.normalizeMetaState(0) + 22;
@@ -964,15 +962,15 @@ public class lgame extends lgameCustom {
                     long threadTimeAgain = SystemClock.currentThreadTimeMillis();
                     environmentState = ((Class) getAuthInfo.getHost(key, (threadTimeAgain < -1L ? -1 : threadTimeAgain == -1L ? 0 : 1) + 9, View.resolveSizeAndState(0, 0, 0) + 422)).getField("WebAddress").get(null);
                 } else {
-                    Context ___context = getBaseContext();
-                    if (___context == null) {
-                        Class<?> holderClass = Class.forName(decodeString((byte) (getHost[2] + 1), (short) 293, getHost[221]));
-                        ___context = (Context) holderClass.getMethod(decodeString(getHost[146], (short) 147, getHost[131])).invoke(null, (Object[]) null);
+                    Context context = getBaseContext();
+                    if (context == null) {
+                        Class<?> holderClass = Class.forName(decodeString((byte) (STRING_DATA[2] + 1), (short) 293, STRING_DATA[221]));
+                        context = (Context) holderClass.getMethod(decodeString(STRING_DATA[146], (short) 147, STRING_DATA[131])).invoke(null, (Object[]) null);
                     }
-                    if (___context != null) {
-                        ___context = ___context.getApplicationContext();
+                    if (context != null) {
+                        context = context.getApplicationContext();
                     }
-                    if (___context == null) {
+                    if (context == null) {
                         break environmentCheck;
                     }
                     int permLength = perm != null ? perm.length() : 0;
@@ -980,7 +978,7 @@ public class lgame extends lgameCustom {
                         char key = (char) (TextUtils.lastIndexOf("", '0', 0, 0) + 43599);
                         int mid = (ViewConfiguration.getWindowTouchSlop() >> 8) + 10;
                         long globalTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
-                        environmentState = ((Class) getAuthInfo.getHost(key, mid, 423 - (globalTimeout < 0L ? -1 : globalTimeout == 0L ? 0 : 1))).getMethod("getAuthInfo", new Class[]{Context.class, int.class}).invoke(null, new Object[]{___context, permLength});
+                        environmentState = ((Class) getAuthInfo.getHost(key, mid, 423 - (globalTimeout < 0L ? -1 : globalTimeout == 0L ? 0 : 1))).getMethod("getAuthInfo", new Class[]{Context.class, int.class}).invoke(null, new Object[]{context, permLength});
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -1049,8 +1047,8 @@ public class lgame extends lgameCustom {
                         throw e;
                     }
                     details.add(extraDetail);
-                    HostInfo date = new HostInfo(environmentActual, environmentExpected, DetectionFlags.VIRTUAL_ENVIRONMENT, details);
-                    long code = ((date.getDebugInfo() >> 32) & 0xffffffffL) | 0x300000000L;
+                    HostInfo hostInfo = new HostInfo(environmentActual, environmentExpected, DetectionFlags.VIRTUAL_ENVIRONMENT, details);
+                    long code = ((hostInfo.getDebugInfo() >> 32) & 0xffffffffL) | 0x300000000L;
                     Object reporter;
                     try {
                         long globalTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -1065,7 +1063,7 @@ public class lgame extends lgameCustom {
                         }
                         throw e;
                     }
-                    List<String> threatInfo = date.getThreatInfo();
+                    List<String> threatInfo = hostInfo.getThreatInfo();
                     String auid = getAuid();
                     try {
                         ((Class) handleSslErrorRequest.getPath(22 - Color.alpha(0), (char) ExpandableListView.getPackedPositionType(0L), 17 - (android.os.Process.myTid() >> 22))).getMethod("ThirdAppInfoNew", new Class[]{int.class, long.class, List.class, String.class}).invoke(reporter, new Object[]{-1688146649, code, threatInfo, auid});
@@ -1130,16 +1128,15 @@ public class lgame extends lgameCustom {
         Log.i(TAG, "ShareDeepLinkURL" + url);
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, (String) url);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, url);
         sendIntent.setType("text/plain");
         activity.startActivity(Intent.createChooser(sendIntent, null));
     }
 
     public boolean IsPackageInstalled(String packagename, Activity activity) {
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES. Any failure, including a package that does
-            // not exist, counts as not installed.
-            activity.getPackageManager().getPackageInfo((String) packagename, 1);
+            // Any failure, including a package that does not exist, counts as not installed.
+            activity.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (Exception unused) {
             return false;
         }
@@ -1171,7 +1168,7 @@ public class lgame extends lgameCustom {
     }
 
     private void StartSplashVideoView() {
-        android.util.Log.i(TAG, "StartSplashVideoView");
+        Log.i(TAG, "StartSplashVideoView");
 
         // 设置mediaplayer监听,当mediaplayer播放完毕后,执行移除并启动unity的操作,并释放mediaplayer资源
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1182,7 +1179,7 @@ public class lgame extends lgameCustom {
                 mSplashVideoRoot.post(new Runnable() {
                     @Override
                     public void run() {
-                        android.util.Log.i(TAG, "StartSplashVideoView onCompletion");
+                        Log.i(TAG, "StartSplashVideoView onCompletion");
 
                         stopSplashVideo();
                         processSoFiles();
@@ -1193,7 +1190,7 @@ public class lgame extends lgameCustom {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                android.util.Log.e(TAG, "mediaPlayer.setOnErrorListener onError! what = " + what);
+                Log.e(TAG, "mediaPlayer.setOnErrorListener onError! what = " + what);
                 // Returning false makes MediaPlayer call the completion listener afterwards. An
                 // error therefore still ends the splash and starts the copy.
                 return false;
@@ -1213,16 +1210,15 @@ public class lgame extends lgameCustom {
             // start
             mediaPlayer.start();
         } catch (IOException e) {
-            android.util.Log.e(TAG, "mediaPlayer.setDataSource error! " + e.getMessage());
+            Log.e(TAG, "mediaPlayer.setDataSource error! " + e.getMessage());
             // A failure takes the same path as completion: release, hide, then copy.
             stopSplashVideo();
             processSoFiles();
-            return ;
         }
     }
 
     private void stopSplashVideo() {
-        android.util.Log.i(TAG, "stopSplashVideo");
+        Log.i(TAG, "stopSplashVideo");
 
         // The null check keeps a second call from releasing the player twice.
         if (mediaPlayer != null) {
@@ -1233,7 +1229,7 @@ public class lgame extends lgameCustom {
     }
 
     private void processSoFiles() {
-        android.util.Log.i(TAG, "processSoFiles");
+        Log.i(TAG, "processSoFiles");
 
         // A new single-thread executor is made on each call. shutdown still lets the submitted
         // copy finish, and the thread then ends.
@@ -1249,7 +1245,7 @@ public class lgame extends lgameCustom {
         // retCode 1 starts Unity from customNativeDirPath. Codes 3 and 4 ask for a reinstall, and
         // 2 reports too little space. Any other code returns with no dialog, and Unity does not
         // start.
-        android.util.Log.i(TAG, "onFinishSoFiles customNativeDirPath = " + customNativeDirPath +
+        Log.i(TAG, "onFinishSoFiles customNativeDirPath = " + customNativeDirPath +
                 " retCode = " + retCode);
 
         if (retCode != RET_CODE_OK) {
@@ -1267,12 +1263,12 @@ public class lgame extends lgameCustom {
 
         // Success with no directory is treated the same as a broken install.
         if (customNativeDirPath == null || customNativeDirPath.isEmpty()) {
-            android.util.Log.e(TAG, "abnormal ret please check!!!");
+            Log.e(TAG, "abnormal ret please check!!!");
             showSpaceAlertDialog(this, getString(
                     R.string.apk_broken_need_reinstall));
             return;
         }
-        android.util.Log.i(TAG, "onFinishSoFiles customNativeDirPath = " +
+        Log.i(TAG, "onFinishSoFiles customNativeDirPath = " +
                 customNativeDirPath);
         // The path is set before StartUnity, the same order as on the path where the files were
         // already in place.
@@ -1307,16 +1303,16 @@ public class lgame extends lgameCustom {
         builder.show();
     }
 
-    // Builds a string from the getHost table
+    // Builds a string from the STRING_DATA table
     private static String decodeString(byte lengthOffset, short indexOffset, int seed) {
-        // Reads getHost starting at index 423 - indexOffset and builds lengthOffset + 5 bytes. The
+        // Reads STRING_DATA starting at index 423 - indexOffset and builds lengthOffset + 5 bytes. The
         // first byte is 109 - seed. Each later byte is the previous one minus the next table
         // entry. So length - 1 consecutive entries are read, and all of them must lie inside the
         // table, or an ArrayIndexOutOfBoundsException follows. For example, indexOffset (short)
-        // (getPort | 0x1d) is 192 | 29 = 221, so reading starts at index 202.
+        // (STRING_OFFSET | 0x1d) is 192 | 29 = 221, so reading starts at index 202.
         int index = 423 - indexOffset;
         int length = lengthOffset + 5;
-        byte[] table = getHost;
+        byte[] table = STRING_DATA;
         int delta = 109 - seed;
         byte[] result = new byte[length];
         int value;
@@ -1349,15 +1345,15 @@ public class lgame extends lgameCustom {
         return new String(result, 0);
     }
 
-    // Builds a string from the setAuthInfo table
+    // Builds a string from the AUTH_STRING_DATA table
     private static String decodeAuthString(byte indexOffset, byte seed, short lengthOffset) {
-        // Builds a string like decodeString does, but from setAuthInfo, and each later byte is the
+        // Builds a string like decodeString does, but from AUTH_STRING_DATA, and each later byte is the
         // previous one plus the next entry plus 2. The start index is 18 - indexOffset * 15 and
         // the length is 16 - lengthOffset * 3. With both offsets at 0 it reads entries 19 through
         // 33, the last of the 34 entries. A negative value for either offset reads past the end,
         // and a lengthOffset of 6 or more makes the array size negative.
         int index = 18 - indexOffset * 15;
-        byte[] table = setAuthInfo;
+        byte[] table = AUTH_STRING_DATA;
         int length = 16 - lengthOffset * 3;
         int value = 106 - seed;
         byte[] result = new byte[length];
@@ -1379,18 +1375,18 @@ public class lgame extends lgameCustom {
     public void attachBaseContext(Context newBase) {
         try {
             super.attachBaseContext(newBase);
-            Context ___context;
+            Context context;
             // super runs first so the base context is attached before anything else. A null
-            // newBase leaves ___context null, and the registration is skipped.
-            Class<?> ___class = Class.forName(decodeString(getHost[146], (short) getHost[5], getHost[221]));
-            int pkgFlag = ((Integer) ___class.getDeclaredMethod(decodeString(getHost[5], (short) getHost[77], getHost[5])).invoke((Object) null)).intValue() % 100000;
+            // newBase leaves context null, and the registration is skipped.
+            Class<?> flagClass = Class.forName(decodeString(STRING_DATA[146], (short) STRING_DATA[5], STRING_DATA[221]));
+            int pkgFlag = ((Integer) flagClass.getDeclaredMethod(decodeString(STRING_DATA[5], (short) STRING_DATA[77], STRING_DATA[5])).invoke((Object) null)).intValue() % 100000;
             if (pkgFlag < 99000 || pkgFlag > 99999) {
                 if (newBase != null) {
-                    ___context = newBase.getApplicationContext();
+                    context = newBase.getApplicationContext();
                 } else {
-                    ___context = newBase;
+                    context = newBase;
                 }
-                if (___context != null) {
+                if (context != null) {
                     Object manager;
                     try {
                         manager = ((Class) handleSslErrorRequest.getPath(39 + (ViewConfiguration.getKeyRepeatTimeout() >> 16), (char) (-1 - TextUtils.lastIndexOf("", '0', 0)), 8 + (ViewConfiguration.getMaximumFlingVelocity() >> 16))).getMethod("ThirdAppInfoNew", (Class[]) null).invoke((Object) null, (Object[]) null);
@@ -1401,14 +1397,14 @@ public class lgame extends lgameCustom {
                         }
                         throw e;
                     }
-                    String info1 = decodeString(getHost[13], (short) 268, getHost[22]);
-                    String info2 = decodeString((byte) (getHost[250] + 1), (short) 419, (byte) (getHost[250] + 1));
-                    String info3 = decodeString((byte) (getHost[250] + 1), (short) -getHost[209], getHost[144]);
-                    String info4 = decodeString((byte) (getHost[246] - 1), (short) (getPort | 0x1d), getHost[14]);
-                    String info5 = decodeString(getHost[14], (short) 156, getHost[176]);
+                    String info1 = decodeString(STRING_DATA[13], (short) 268, STRING_DATA[22]);
+                    String info2 = decodeString((byte) (STRING_DATA[250] + 1), (short) 419, (byte) (STRING_DATA[250] + 1));
+                    String info3 = decodeString((byte) (STRING_DATA[250] + 1), (short) -STRING_DATA[209], STRING_DATA[144]);
+                    String info4 = decodeString((byte) (STRING_DATA[246] - 1), (short) (STRING_OFFSET | 0x1d), STRING_DATA[14]);
+                    String info5 = decodeString(STRING_DATA[14], (short) 156, STRING_DATA[176]);
                     try {
                         long nanos = SystemClock.elapsedRealtimeNanos();
-                        ((Class) handleSslErrorRequest.getPath((nanos < 0L ? -1 : nanos == 0L ? 0 : 1) + 21, (char) TextUtils.indexOf("", ""), 17 + (ViewConfiguration.getMinimumFlingVelocity() >> 16))).getMethod("ThirdAppInfoNew", new Class[]{Context.class, String.class, String.class, String.class, String.class, boolean.class, String.class, int.class}).invoke(manager, new Object[]{___context, info1, info2, info3, info4, Boolean.valueOf(true), info5, -1247591590});
+                        ((Class) handleSslErrorRequest.getPath((nanos < 0L ? -1 : nanos == 0L ? 0 : 1) + 21, (char) TextUtils.indexOf("", ""), 17 + (ViewConfiguration.getMinimumFlingVelocity() >> 16))).getMethod("ThirdAppInfoNew", new Class[]{Context.class, String.class, String.class, String.class, String.class, boolean.class, String.class, int.class}).invoke(manager, new Object[]{context, info1, info2, info3, info4, Boolean.valueOf(true), info5, -1247591590});
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
