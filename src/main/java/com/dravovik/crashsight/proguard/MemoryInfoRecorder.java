@@ -42,7 +42,7 @@ public final class MemoryInfoRecorder {
     private MemoryInfoRecorder(Context context) {
         this.context = context;
         try {
-            MemoryInfoRecorder.logDir = context.getDir("bugly", 0).getAbsolutePath();
+            MemoryInfoRecorder.logDir = context.getDir("bugly", Context.MODE_PRIVATE).getAbsolutePath();
         } catch (Throwable th) {
             // Used when getDir throws. It builds the private directory path by hand from the
             // package name.

@@ -141,7 +141,7 @@ public final class ResUtil {
                 if(cls.getSimpleName().equals("styleable")) {
                     for (Field f : cls.getFields()) {
                         if (f.getName().equals(fullName)) {
-                            return (int)(Integer)f.get(null);
+                            return (Integer) f.get(null);
                         }
                     }
                 }

@@ -21,9 +21,9 @@ public class SafeStringQueue implements Iterable<String> {
 
     public int addToBuffer(String buffer) {
         // A null buffer throws here, before anything is queued.
-        int _bufferSize = buffer.length();
+        int length = buffer.length();
         bufferQueue.add(buffer);
-        return bufferSize.addAndGet(_bufferSize);
+        return bufferSize.addAndGet(length);
     }
 
     /**

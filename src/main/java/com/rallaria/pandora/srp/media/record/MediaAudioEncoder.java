@@ -109,9 +109,8 @@ public class MediaAudioEncoder extends MediaEncoder {
     private boolean isAudioMixer = false;
     private byte[] mBGMData = null;
     private int mBGMMaxPos = 0;
-    private int mBGPos = 0;
+    private int mBGMPos = 0;
     private static int mBGMChannelCount = 2;
-    private static final int mBGMBytesPerSample = BGM_BYTES_PER_SAMPLE;
     private AudioThread mAudioThread = null;
 
     private void prepareBgmMix() {
@@ -224,35 +223,35 @@ public class MediaAudioEncoder extends MediaEncoder {
                 if (isAudioMixer && mAudioRecorder.getChannelCount() != 0) {
                     int bufBytesPerSample = mAudioRecorder.getBitsPerSample() / 8;
                     // The layouts match, so each 16-bit little-endian sample is averaged with the BGM
-                    // sample at the same position. mBGPos wraps to 0 at the end, which loops the BGM.
-                    if (mAudioRecorder.getChannelCount() == mBGMChannelCount && bufBytesPerSample == mBGMBytesPerSample) { // 212 -> 212
+                    // sample at the same position. mBGMPos wraps to 0 at the end, which loops the BGM.
+                    if (mAudioRecorder.getChannelCount() == mBGMChannelCount && bufBytesPerSample == BGM_BYTES_PER_SAMPLE) { // 212 -> 212
                         for (int i = 0; i + 1 < readBytes; i += 2) {
-                            if (mBGPos + 1 >= mBGMMaxPos) {
-                                mBGPos = 0;
+                            if (mBGMPos + 1 >= mBGMMaxPos) {
+                                mBGMPos = 0;
                             }
                             int fore = (buf.get(i) & 0xFF) | (buf.get(i + 1) << 8);
-                            int bk = (mBGMData[mBGPos] & 0xFF) | (mBGMData[mBGPos + 1] << 8);
+                            int bk = (mBGMData[mBGMPos] & 0xFF) | (mBGMData[mBGMPos + 1] << 8);
                             int mix = (fore + bk) / 2;
                             buf.put(i, (byte) mix);
                             buf.put(i + 1, (byte) (mix >> 8));
-                            mBGPos += 2;
+                            mBGMPos += 2;
                         }
-                    } else if (mAudioRecorder.getChannelCount() < mBGMChannelCount && bufBytesPerSample == mBGMBytesPerSample) {
+                    } else if (mAudioRecorder.getChannelCount() < mBGMChannelCount && bufBytesPerSample == BGM_BYTES_PER_SAMPLE) {
                         for (int i = 0; i < readBytes; ) {
                             // only the first 2 channels of the bgm are mixed
-                            if (mBGPos + bufBytesPerSample * 2 - 1 >= mBGMMaxPos) {
-                                mBGPos = 0;
+                            if (mBGMPos + bufBytesPerSample * 2 - 1 >= mBGMMaxPos) {
+                                mBGMPos = 0;
                             }
                             // one 16-bit little-endian sample, mixed with the bgm's left and right
                             int sample = (buf.get(i) & 0xFF) | (buf.get(i + 1) << 8);
-                            int leftBK = (mBGMData[mBGPos] & 0xFF) | (mBGMData[mBGPos + 1] << 8);
-                            int rightBK = (mBGMData[mBGPos + mBGMBytesPerSample] & 0xFF) | (mBGMData[mBGPos + 1 + mBGMBytesPerSample] << 8);
+                            int leftBK = (mBGMData[mBGMPos] & 0xFF) | (mBGMData[mBGMPos + 1] << 8);
+                            int rightBK = (mBGMData[mBGMPos + BGM_BYTES_PER_SAMPLE] & 0xFF) | (mBGMData[mBGMPos + 1 + BGM_BYTES_PER_SAMPLE] << 8);
                             int mix = (sample * 2 + leftBK + rightBK) / 4;
                             buf.put(i, (byte) mix);
                             buf.put(i + 1, (byte) (mix >> 8));
 
                             i += 2;
-                            mBGPos += bufBytesPerSample * 2;
+                            mBGMPos += bufBytesPerSample * 2;
                         }
                     }
                 }

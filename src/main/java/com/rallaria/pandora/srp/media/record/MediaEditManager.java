@@ -77,7 +77,7 @@ public class MediaEditManager {
                     mediaMuxer = new MediaMuxer(cutInfo.destVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
                     long duration = 0;
-                    int mMaxInputSize = 0;
+                    int maxInputSize = 0;
                     // The muxer track of each selected extractor track.
                     int[] muxerTracks = new int[mediaExtractor.getTrackCount()];
                     for (int j = 0; j < mediaExtractor.getTrackCount(); j++) {
@@ -86,17 +86,15 @@ public class MediaEditManager {
                         if (mimeType.startsWith("video/")) {
                             int width = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
                             int height = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
-                            mMaxInputSize = mediaFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+                            maxInputSize = mediaFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
                             duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
-                            LogUtil.d(TAG, "width and height is " + width + " " + height + ";maxInputSize is " + mMaxInputSize + ";duration is " + duration);
+                            LogUtil.d(TAG, "width and height is " + width + " " + height + ";maxInputSize is " + maxInputSize + ";duration is " + duration);
 
                             // Later writes map the extractor's track index to this muxer track.
-                            int file0videoTrack = mediaMuxer.addTrack(mediaFormat);
-                            muxerTracks[j] = file0videoTrack;
+                            muxerTracks[j] = mediaMuxer.addTrack(mediaFormat);
                             mediaExtractor.selectTrack(j);
                         } else if (mimeType.startsWith("audio/")) {
-                            int file0audioTrack = mediaMuxer.addTrack(mediaFormat);
-                            muxerTracks[j] = file0audioTrack;
+                            muxerTracks[j] = mediaMuxer.addTrack(mediaFormat);
                             mediaExtractor.selectTrack(j);
                         }
                         LogUtil.d(TAG, "file mime is " + mimeType);
@@ -110,11 +108,12 @@ public class MediaEditManager {
                     mediaMuxer.start();
                     LogUtil.e("ja", "耗时： " + (System.currentTimeMillis() - MediaEditManager.startTime));
 
-                    // times1 is subtracted from source timestamps to close gaps between segments,
-                    // and times2 holds the last written sample time. For example, a segment ending
-                    // at 5,000,000 µs followed by one starting at 9,000,000 µs gives times1 =
-                    // 4,000,000. The second segment then starts at 5,000,000 in the output.
-                    long times1=0,times2=0;
+                    // timeOffset is subtracted from source timestamps to close gaps between
+                    // segments, and lastSampleTime holds the last written sample time. For example,
+                    // a segment ending at 5,000,000 µs followed by one starting at 9,000,000 µs
+                    // gives timeOffset = 4,000,000. The second segment then starts at 5,000,000 in
+                    // the output.
+                    long timeOffset=0,lastSampleTime=0;
 
                     // 按时间段裁剪
                     for (int j = 0; j < cutInfo.timestamps.length; j++) {
@@ -136,13 +135,13 @@ public class MediaEditManager {
                         mediaExtractor.seekTo(startTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC); //locate to real time pos
                         startTime = mediaExtractor.getSampleTime();
 
-                        if (times2 != 0) {
-                            times1 = startTime - times2;
+                        if (lastSampleTime != 0) {
+                            timeOffset = startTime - lastSampleTime;
                         }
 
                         // The buffer is sized from the video track's max input size and is also
                         // used for audio samples.
-                        ByteBuffer byteBuffer = ByteBuffer.allocate(mMaxInputSize);
+                        ByteBuffer byteBuffer = ByteBuffer.allocate(maxInputSize);
                         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
                         for (; ; ) {
@@ -151,11 +150,11 @@ public class MediaEditManager {
                             int sampleSize = mediaExtractor.readSampleData(byteBuffer, 0);
                             if (sampleSize >= 0) {
 
-                                times2 = mediaExtractor.getSampleTime();
+                                lastSampleTime = mediaExtractor.getSampleTime();
 
                                 info.offset = 0;
                                 info.size = sampleSize;
-                                info.presentationTimeUs = times2 - times1;
+                                info.presentationTimeUs = lastSampleTime - timeOffset;
                                 info.flags = mediaExtractor.getSampleFlags();
                                 int trackIndex = mediaExtractor.getSampleTrackIndex();
                                 mediaMuxer.writeSampleData(muxerTracks[trackIndex], byteBuffer, info);
@@ -163,7 +162,7 @@ public class MediaEditManager {
                                 // The first sample past endTime is written before breaking, so
                                 // each segment slightly overruns its end. The recorded start is in
                                 // milliseconds.
-                                if (times2 > endTime) {
+                                if (lastSampleTime > endTime) {
                                     realTimes[i][j] = startTime / 1000;
                                     break;
                                 }
