@@ -158,12 +158,12 @@ public class RecordControllerActivity extends Activity {
     }
 
     // Builds a string of (length + 5) chars from the running differences in ENCODED starting at offset + 4
-    private static String decode(short dummy, short length, short offset) {
+    private static String decode(short seed, short length, short offset) {
         int i = offset + 4, j = 0;
         byte[] b = ENCODED;
         // The first char code is 109 minus the first argument. Each later code subtracts the next
         // ENCODED entry, starting at offset + 4.
-        int k = 109 - dummy;
+        int k = 109 - seed;
         int m = length + 5;
         // The byte arguments passed by callers widen to short here.
         byte[] buffer = new byte[m];
