@@ -86,11 +86,11 @@ public final class MemoryInfoRecorder {
             this.context.registerComponentCallbacks(new ComponentCallbacks2() {
 
                 @Override
-                public final void onTrimMemory(int i) {
-                    // Level 20 is TRIM_MEMORY_UI_HIDDEN, which only means the UI went to the
-                    // background, so it is not logged or recorded.
-                    if (i != 20) {
-                        UserLog.log("onTrimMemory %d", Integer.valueOf(i));
+                public final void onTrimMemory(int level) {
+                    // TRIM_MEMORY_UI_HIDDEN only means the UI went to the background, so it is not
+                    // logged or recorded.
+                    if (level != TRIM_MEMORY_UI_HIDDEN) {
+                        UserLog.log("onTrimMemory %d", level);
                         long currentTimeMillis = System.currentTimeMillis();
                         // Record at most once every 8 seconds
                         if (MemoryInfoRecorder.lastTrimTime == 0 || currentTimeMillis > MemoryInfoRecorder.lastTrimTime + 8000) {
@@ -98,18 +98,12 @@ public final class MemoryInfoRecorder {
                             long pss = DeviceInfo.getPss(MemoryInfoRecorder.this.context);
                             long vss = DeviceInfo.getVss();
                             long availRam = DeviceInfo.getAvailableRam();
-                            Locale locale = Locale.ENGLISH;
-                            Object[] args = new Object[5];
-                            args[0] = Integer.valueOf(i);
                             // Shifting right by 10 divides the byte counts by 1024, so 4294967296
                             // becomes 4194304 KB.
-                            args[1] = Long.valueOf(totalRam >> 10);
-                            args[2] = Long.valueOf(pss >> 10);
-                            args[3] = Long.valueOf(vss >> 10);
-                            args[4] = Long.valueOf(availRam >> 10);
-                            String format = String.format(locale, "level=%d, totalRam=%d KB, pss=%d KB, vss=%d KB availRam=%d KB", args);
-                            UserLog.log(format);
-                            if (!MemoryInfoRecorder.this.writeToFile(format)) {
+                            String record = String.format(Locale.ENGLISH, "level=%d, totalRam=%d KB, pss=%d KB, vss=%d KB availRam=%d KB",
+                                    level, totalRam >> 10, pss >> 10, vss >> 10, availRam >> 10);
+                            UserLog.log(record);
+                            if (!MemoryInfoRecorder.this.writeToFile(record)) {
                                 UserLog.error("write memory info error");
                             }
                             // Updated even when the write failed, so a failed write still holds
