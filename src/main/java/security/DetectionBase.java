@@ -18,27 +18,27 @@ public abstract class DetectionBase implements DetectionResult {
    }
 
    public boolean isApplicationHooked() {
-      return this.hasFlag(1);
+      return this.hasFlag(DetectionFlags.HOOKED);
    }
 
    public boolean isDeviceRooted() {
-      return this.hasFlag(2);
+      return this.hasFlag(DetectionFlags.ROOTED);
    }
 
    public boolean isAppDebuggable() {
-      return this.hasFlag(4);
+      return this.hasFlag(DetectionFlags.DEBUGGABLE);
    }
 
    public boolean isRunningInEmulator() {
-      return this.hasFlag(8);
+      return this.hasFlag(DetectionFlags.EMULATOR);
    }
 
    public boolean isDebuggerAttached() {
-      return this.hasFlag(16);
+      return this.hasFlag(DetectionFlags.DEBUGGER_ATTACHED);
    }
 
    public boolean isRunningInVirtualEnvironment() {
-      return this.hasFlag(32);
+      return this.hasFlag(DetectionFlags.VIRTUAL_ENVIRONMENT);
    }
 
    public boolean isTampered() {
@@ -46,26 +46,26 @@ public abstract class DetectionBase implements DetectionResult {
    }
 
    public boolean isApkFileTampered() {
-      return this.hasFlag(128);
+      return this.hasFlag(DetectionFlags.APK_TAMPERED);
    }
 
    public boolean isFileTampered() {
-      return this.hasFlag(256);
+      return this.hasFlag(DetectionFlags.FILES_TAMPERED);
    }
 
    public boolean isCertificateTampered() {
-      return this.hasFlag(64);
+      return this.hasFlag(DetectionFlags.CERTIFICATE_TAMPERED);
    }
 
    public boolean isSignedWithDebugKeys() {
-      return this.hasFlag(512);
+      return this.hasFlag(DetectionFlags.SIGNED_WITH_DEBUG_KEYS);
    }
 
    public boolean isClockTampered() {
-      return this.hasFlag(1024);
+      return this.hasFlag(DetectionFlags.CLOCK_RATE_INTEGRITY);
    }
 
    public boolean isMemoryTampered() {
-      return this.hasFlag(2048);
+      return this.hasFlag(DetectionFlags.MEMORY_INTEGRITY);
    }
 }

@@ -5,25 +5,25 @@ import java.util.List;
 
 public class HostInfo extends DetectionBase {
    private final int originalDebugInfo;
-   private final int OK;
+   private final int ok;
    private final List<String> threatInfo;
 
    public HostInfo(int ok, int originalDebugInfo, int detectionType) {
       super((long)(ok ^ originalDebugInfo) << 32, detectionType);
-      this.OK = ok;
+      this.ok = ok;
       this.originalDebugInfo = originalDebugInfo;
-      this.threatInfo = new ArrayList(0);
+      this.threatInfo = new ArrayList<>(0);
    }
 
    public HostInfo(int ok, int originalDebugInfo, int detectionType, List<String> threatInfo) {
       super((long)(ok ^ originalDebugInfo) << 32, detectionType);
-      this.OK = ok;
+      this.ok = ok;
       this.originalDebugInfo = originalDebugInfo;
       this.threatInfo = threatInfo;
    }
 
    public int getOK() {
-      return this.OK;
+      return this.ok;
    }
 
    public int getOriginalDebugInfo() {

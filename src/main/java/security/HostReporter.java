@@ -37,7 +37,6 @@ public class HostReporter implements HostListener {
                throw e;
             }
 
-            int host = this.host;
             List<String> threatInfo = info.getThreatInfo();
             String auid = lgame.getAuid();
             // Pass the host, the flagged debug info, the threat list and the auid on to the receiver.
@@ -45,7 +44,7 @@ public class HostReporter implements HostListener {
                int classId = (android.os.Process.myTid() >> 22) + 22;
                char key = (char)(android.os.Process.myPid() >> 22);
                float scrollFriction = ViewConfiguration.getScrollFriction();
-               ((Class<?>)ClassResolver.resolve(classId, key, (scrollFriction > 0.0F ? 1 : (scrollFriction == 0.0F ? 0 : -1)) + 16)).getMethod("ThirdAppInfoNew", Integer.TYPE, Long.TYPE, List.class, String.class).invoke(receiver, host, flaggedInfo, threatInfo, auid);
+               ((Class<?>)ClassResolver.resolve(classId, key, (scrollFriction > 0.0F ? 1 : (scrollFriction == 0.0F ? 0 : -1)) + 16)).getMethod("ThirdAppInfoNew", Integer.TYPE, Long.TYPE, List.class, String.class).invoke(receiver, this.host, flaggedInfo, threatInfo, auid);
             } catch (Throwable e) {
                Throwable cause = e.getCause();
                if (cause != null) {

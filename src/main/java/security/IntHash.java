@@ -2,6 +2,6 @@ package security;
 
 public final class IntHash {
    public static int hash(int value) {
-      return Integer.valueOf(value).hashCode();
+      return Integer.hashCode(value);
    }
 }

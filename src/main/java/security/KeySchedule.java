@@ -3,7 +3,7 @@ package security;
 public class KeySchedule {
    static long[] expand(int high, int low) {
       long[] state = new long[4];
-      state[0] = (high & 4294967295L) << 32 | (long)low & 4294967295L;
+      state[0] = (high & 4294967295L) << 32 | low & 4294967295L;
 
       for(int index = 1; index < 4; ++index) {
          state[index] = step(state[index - 1], index);
@@ -23,6 +23,6 @@ public class KeySchedule {
    }
 
    private static long combine(long value, long multiplier, int shift, int increment) {
-      return (value ^ value >> shift) * multiplier + (long)increment;
+      return (value ^ value >> shift) * multiplier + increment;
    }
 }

@@ -72,7 +72,7 @@ public class KeystreamInputStream extends FilterInputStream {
       KeySchedule.mix(this.keyStateA, this.keyStateB, this.keyIndex);
 
       for(int index = 0; index < this.blockSize; ++index) {
-         this.buffer[index] ^= (byte)((int)((this.keyStateA[this.keyIndex] >> (index << 3)) & 255L));
+         this.buffer[index] ^= (byte)((this.keyStateA[this.keyIndex] >> (index << 3)) & 255L);
       }
 
       this.keyIndex = (short)((this.keyIndex + 1) % 4);

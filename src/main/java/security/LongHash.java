@@ -2,6 +2,6 @@ package security;
 
 public final class LongHash {
    public static int hash(long value) {
-      return Long.valueOf(value).hashCode();
+      return Long.hashCode(value);
    }
 }

@@ -32,7 +32,7 @@ public class TeaInputStream extends FilterInputStream {
          System.arraycopy(initVector, 0, this.iv, 0, 8);
       }
 
-      this.setKey((long)(key[0] & -1) << 32 | (long)key[1] & 4294967295L, keyModifier);
+      this.setKey((long)key[0] << 32 | key[1] & 4294967295L, keyModifier);
    }
 
    public int read() throws IOException {
@@ -92,9 +92,9 @@ public class TeaInputStream extends FilterInputStream {
    private void deriveKey(long key) {
       this.keyLow = (int)key;
       long shifted = key >> 3;
-      this.keyMul = (int)((long)DELTA * shifted >> 32);
+      this.keyMul = (int)(DELTA * shifted >> 32);
       this.keyXor = (int)(key >> 32);
-      this.keyAdd = (int)(shifted + (long)DELTA);
+      this.keyAdd = (int)(shifted + DELTA);
    }
 
    private void decryptBlock() {
@@ -170,6 +170,6 @@ public class TeaInputStream extends FilterInputStream {
    }
 
    static {
-      DELTA = (short)((int)((Math.sqrt(5.0D) - 1.0D) * Math.pow(2.0D, 15.0D)));
+      DELTA = (short)((Math.sqrt(5.0D) - 1.0D) * Math.pow(2.0D, 15.0D));
    }
 }

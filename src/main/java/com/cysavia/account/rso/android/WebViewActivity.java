@@ -34,6 +34,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.JavascriptInterface;
@@ -111,7 +113,7 @@ public class WebViewActivity extends Activity {
         // back, report a user-initiated close.
         this.mUserInitializedClose = true;
         // -1 means no native handle. Every native call is guarded by this value.
-        this.ptr = -1L;
+        this.ptr = INVALID_PTR;
         this.NAV_DISMISS_DELAY = 2000;
         // WebView versions below 7.3.0.0.0 use the plain WebViewClient; see oldWebViewClient.
         this.WEBVIEWCLIENT_PATCH = new int[]{7, 3, 0, 0, 0};
@@ -133,7 +135,7 @@ public class WebViewActivity extends Activity {
     private void checkImmersiveMode() {
         if (this.isSystemUiVisible) {
             this.setImmersiveMode();
-            this.navDismissHandler.postDelayed(this.checkSystemUiRunnable, 2000);
+            this.navDismissHandler.postDelayed(this.checkSystemUiRunnable, NAV_DISMISS_DELAY);
         }
     }
 
@@ -146,7 +148,7 @@ public class WebViewActivity extends Activity {
                 // Builds a JSON array from the queued objects: {"a":1} and {"b":2} become
                 // [{"a":1},{"b":2}]. The queue is then cleared, so each response is delivered
                 // once.
-                String joined = "[" + TextUtils.join((CharSequence) ",", (Iterable<?>) this.foundationJavascriptResponses) + "]";
+                String joined = "[" + TextUtils.join(",", this.foundationJavascriptResponses) + "]";
                 this.foundationJavascriptResponses.clear();
                 return joined;
             }
@@ -191,10 +193,9 @@ public class WebViewActivity extends Activity {
 
     public void sendJavaScriptMessage(byte[] bytes) {
         synchronized (this) {
-            // Base64 flag 2 is NO_WRAP, so the payload holds no line breaks that would split the
-            // JS string literal. atob restores the bytes as a binary string in the page, so quotes
+            // NO_WRAP keeps line breaks that would split the JS string literal out of the payload. atob restores the bytes as a binary string in the page, so quotes
             // or backslashes in the payload need no escaping.
-            String script = String.format("(function(){window.%s(atob(\"%s\"));})();", "onRiotSDKMessage", Base64.encodeToString(bytes, 2));
+            String script = String.format("(function(){window.%s(atob(\"%s\"));})();", BRIDGE_MESSAGE_HANDLER, Base64.encodeToString(bytes, Base64.NO_WRAP));
             WebView view = this.findViewById(R.id.loginWebview);
             if (view != null) {
                 view.post(new Runnable() {
@@ -212,17 +213,16 @@ public class WebViewActivity extends Activity {
      */
     static void launch(long ptr, Context context, String uri, String locale, boolean displayCancel, boolean debug, boolean softwareRendering) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing instance in the
-        // task are cleared.
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
-        intent.putExtra("ptr", ptr);
-        intent.putExtra("uri", uri);
-        intent.putExtra("locale", locale);
-        intent.putExtra("displayCancel", displayCancel);
-        intent.putExtra("debug", debug);
-        intent.putExtra("softwareRendering", softwareRendering);
+        // A new task is needed because context may not be an Activity. Clearing the top removes
+        // activities above an existing instance in the task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(PTR, ptr);
+        intent.putExtra(URI, uri);
+        intent.putExtra(LOCALE, locale);
+        intent.putExtra(DISPLAY_CANCEL, displayCancel);
+        intent.putExtra(DEBUG, debug);
+        intent.putExtra(SOFTWARE_RENDERING, softwareRendering);
         context.startActivity(intent);
     }
 
@@ -234,7 +234,7 @@ public class WebViewActivity extends Activity {
                 public void run() {
                     // error and locale are appended without encoding. loadUrl maps this file URL
                     // into the asset folder.
-                    WebViewActivity.this.loadUrl("file:///error.html?error=" + error + "&locale=" + locale);
+                    WebViewActivity.this.loadUrl(ERROR_URL + "?error=" + error + "&locale=" + locale);
                 }
             });
         }
@@ -276,7 +276,7 @@ public class WebViewActivity extends Activity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebViewActivity.this.ptr = -1;
+                WebViewActivity.this.ptr = INVALID_PTR;
                 WebViewActivity.this.finish();
             }
         });
@@ -899,7 +899,7 @@ public class WebViewActivity extends Activity {
             }
 
             Intent intent = this.getIntent();
-            boolean displayCancel = intent.getBooleanExtra("displayCancel", false);
+            boolean displayCancel = intent.getBooleanExtra(DISPLAY_CANCEL, false);
             // The theme must be set before super.onCreate so the window is created with it.
             if (displayCancel) {
                 this.setTheme(android.R.style.Theme_Material_NoActionBar);
@@ -920,12 +920,11 @@ public class WebViewActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 19) {
                 if (!displayCancel) {
                     Window window = this.getWindow();
-                    // 134217728 is FLAG_TRANSLUCENT_NAVIGATION.
-                    window.addFlags(134217728);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 }
             }
 
-            Boolean debug = intent.getBooleanExtra("debug", false);
+            Boolean debug = intent.getBooleanExtra(DEBUG, false);
             if (debug && Build.VERSION.SDK_INT >= 19) {
                 // This switch is process-wide and affects every WebView in the app, not only this
                 // one.
@@ -943,21 +942,21 @@ public class WebViewActivity extends Activity {
             this.setContentView(R.layout.activity_webview_login);
             // ptr, uri and locale are all required. A missing one closes the activity as not
             // user-initiated.
-            this.ptr = intent.getLongExtra("ptr", -1);
-            if (this.ptr == -1) {
+            this.ptr = intent.getLongExtra(PTR, INVALID_PTR);
+            if (this.ptr == INVALID_PTR) {
                 this.logError("No ptr defined for webview");
                 this.Finish(false);
                 return;
             }
 
-            String uri = intent.getStringExtra("uri");
+            String uri = intent.getStringExtra(URI);
             if (uri == null) {
                 this.logError("No URI defined for webview");
                 this.Finish(false);
                 return;
             }
 
-            String locale = intent.getStringExtra("locale");
+            String locale = intent.getStringExtra(LOCALE);
             if (locale == null) {
                 this.logError("No locale defined for webview");
                 this.Finish(false);
@@ -1003,20 +1002,17 @@ public class WebViewActivity extends Activity {
                         // trigger another load of the error page.
                         WebViewActivity.this.logError(String.format("Error: code=%d, description=%s, url=%s", errorCode, description, failingUrl));
                         super.onReceivedError(view, errorCode, description, failingUrl);
-                        // The codes are WebViewClient ERROR_UNKNOWN (-1), ERROR_HOST_LOOKUP (-2),
-                        // ERROR_FILE_NOT_FOUND (-14), ERROR_BAD_URL (-12),
-                        // ERROR_FAILED_SSL_HANDSHAKE (-11), ERROR_TIMEOUT (-8) and ERROR_CONNECT
-                        // (-6). These show the error page with NetworkError (2); any other code is
-                        // only logged.
+                        // These codes show the error page with NetworkError; any other code is only
+                        // logged.
                         switch (errorCode) {
-                            case -1:
-                            case -2:
-                            case -14:
-                            case -12:
-                            case -11:
-                            case -8:
-                            case -6: {
-                                WebViewActivity.this.loadErrorPage(2, locale);
+                            case ERROR_UNKNOWN:
+                            case ERROR_HOST_LOOKUP:
+                            case ERROR_FILE_NOT_FOUND:
+                            case ERROR_BAD_URL:
+                            case ERROR_FAILED_SSL_HANDSHAKE:
+                            case ERROR_TIMEOUT:
+                            case ERROR_CONNECT: {
+                                WebViewActivity.this.loadErrorPage(NetworkError, locale);
                                 break;
                             }
                         }
@@ -1026,7 +1022,7 @@ public class WebViewActivity extends Activity {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     // Any SSL error replaces the content with the NetworkError page.
-                    WebViewActivity.this.loadErrorPage(2, locale);
+                    WebViewActivity.this.loadErrorPage(NetworkError, locale);
                 }
             };
 
@@ -1065,14 +1061,14 @@ public class WebViewActivity extends Activity {
                         WebViewActivity.this.logError(String.format("Error: code=%d, description=%s, url=%s", errorCode, description, failingUrl));
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         switch (errorCode) {
-                            case -1:
-                            case -2:
-                            case -14:
-                            case -12:
-                            case -11:
-                            case -8:
-                            case -6: {
-                                WebViewActivity.this.loadErrorPage(2, locale);
+                            case ERROR_UNKNOWN:
+                            case ERROR_HOST_LOOKUP:
+                            case ERROR_FILE_NOT_FOUND:
+                            case ERROR_BAD_URL:
+                            case ERROR_FAILED_SSL_HANDSHAKE:
+                            case ERROR_TIMEOUT:
+                            case ERROR_CONNECT: {
+                                WebViewActivity.this.loadErrorPage(NetworkError, locale);
                                 break;
                             }
                         }
@@ -1081,7 +1077,7 @@ public class WebViewActivity extends Activity {
 
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                    WebViewActivity.this.loadErrorPage(2, locale);
+                    WebViewActivity.this.loadErrorPage(NetworkError, locale);
                 }
             };
 
@@ -1097,12 +1093,12 @@ public class WebViewActivity extends Activity {
                     public boolean onTouch(View touchedView, MotionEvent event) {
                         WebView touchedWebView = (WebView)touchedView;
                         WebView.HitTestResult hitTestResult = touchedWebView.getHitTestResult();
-                        // Hit-test type 0 is UNKNOWN_TYPE. With no extra, the touch landed on no
+                        // With an unknown type and no extra, the touch landed on no
                         // link or image, so an OpenInBrowser navigation that follows is loaded in
                         // place. This listener is installed only in displayCancel mode; otherwise
                         // ignoreNavigationPolicy stays false.
                         WebViewActivity.this.ignoreNavigationPolicy = hitTestResult.getExtra() == null
-                                && hitTestResult.getType() == 0;
+                                && hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE;
 
                         // Returning false leaves the touch to the WebView, so scrolling and taps
                         // still work.
@@ -1158,7 +1154,7 @@ public class WebViewActivity extends Activity {
             try {
                 // Runs after the client, the bridges and the first load are set up. It hands the
                 // activity to native code so native can call back into it.
-                if (this.ptr != -1) {
+                if (this.ptr != INVALID_PTR) {
                     WebViewActivity.onLaunch(this.ptr, this);
                 }
             } catch(UnsatisfiedLinkError e) {
@@ -1222,7 +1218,7 @@ public class WebViewActivity extends Activity {
             // unchanged through rethrow.
             super.onResume();
             Intent intent = this.getIntent();
-            boolean displayCancel = intent.getBooleanExtra("displayCancel", false);
+            boolean displayCancel = intent.getBooleanExtra(DISPLAY_CANCEL, false);
             // Immersive mode is re-applied on every resume unless the toolbar is shown.
             if (!displayCancel) {
                 this.hideNavigationBarOnInteraction();
@@ -1239,7 +1235,7 @@ public class WebViewActivity extends Activity {
         // itself only while the window has focus.
         this.isSystemUiVisible = hasFocus;
         Intent intent = this.getIntent();
-        boolean displayCancel = intent.getBooleanExtra("displayCancel", false);
+        boolean displayCancel = intent.getBooleanExtra(DISPLAY_CANCEL, false);
         // Losing focus, or being in toolbar mode, cancels every pending re-hide.
         if (!hasFocus || Boolean.valueOf(displayCancel)) {
             this.navDismissHandler.removeCallbacksAndMessages(null);
@@ -1260,7 +1256,7 @@ public class WebViewActivity extends Activity {
                         String path = uri.getPath();
                         String query = uri.getQuery();
                         String fragment = uri.getFragment();
-                        String filePath = "file:///android_asset/mobile-ui";
+                        String filePath = FILE_PATH;
                         if(path != null) {
                             filePath = filePath + path;
                         }
@@ -1284,15 +1280,14 @@ public class WebViewActivity extends Activity {
 
     private void setWebViewConfigurations(WebView view) {
         Intent intent = this.getIntent();
-        Boolean softwareRendering = intent.getBooleanExtra("softwareRendering", false);
+        Boolean softwareRendering = intent.getBooleanExtra(SOFTWARE_RENDERING, false);
         if (softwareRendering || Build.VERSION.SDK_INT <= 19) {
-            // 1 is LAYER_TYPE_SOFTWARE. It is forced on API 19 and below, whatever the extra says.
-            view.setLayerType(1, null);
+            // Software rendering is forced on API 19 and below, whatever the extra says.
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             Log.i("WebViewActivity", "software rendering enabled");
         }
 
-        // -1 is opaque white.
-        view.setBackgroundColor(-1);
+        view.setBackgroundColor(Color.WHITE);
         WebSettings settings = view.getSettings();
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
@@ -1305,8 +1300,8 @@ public class WebViewActivity extends Activity {
         // From API 17 only @JavascriptInterface methods are reachable from the page. Below 17
         // neither bridge is added, so the page has no native access.
         if (Build.VERSION.SDK_INT >= 17) {
-            view.addJavascriptInterface(new FoundationJavascriptInterface(this, this.ptr), "foundation");
-            view.addJavascriptInterface(new RiotSDKJSBridge(this, this.ptr), "riotSDK");
+            view.addJavascriptInterface(new FoundationJavascriptInterface(this, this.ptr), JS_FOUNDATION_INTERFACE);
+            view.addJavascriptInterface(new RiotSDKJSBridge(this, this.ptr), BRIDGE_NAME);
         }
     }
 
@@ -1353,15 +1348,14 @@ public class WebViewActivity extends Activity {
             Window window = this.getWindow();
             window.setDecorFitsSystemWindows(true);
             if (this.getWindow().getInsetsController() != null) {
-                // 2 is BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE. On API 30 and later only the status
-                // bars are hidden.
-                this.getWindow().getInsetsController().setSystemBarsBehavior(2);
+                // On API 30 and later only the status bars are hidden.
+                this.getWindow().getInsetsController().setSystemBarsBehavior(
+                        WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 this.getWindow().getInsetsController().hide(WindowInsets.Type.statusBars());
             }
         } else {
-            // 4102 is SYSTEM_UI_FLAG_IMMERSIVE_STICKY (4096) | SYSTEM_UI_FLAG_FULLSCREEN (4) |
-            // SYSTEM_UI_FLAG_HIDE_NAVIGATION (2).
-            this.getWindow().getDecorView().setSystemUiVisibility(4102);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -1371,10 +1365,10 @@ public class WebViewActivity extends Activity {
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN; when it is cleared, the bars are showing
+                // When SYSTEM_UI_FLAG_FULLSCREEN is cleared, the bars are showing
                 // again. Any pending run is removed first, so at most one re-hide chain exists at
                 // a time.
-                isSystemUiVisible = (visibility & 4) == 0;
+                isSystemUiVisible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
                 if (isSystemUiVisible) {
                     navDismissHandler.removeCallbacks(checkSystemUiRunnable);
                     navDismissHandler.postDelayed(checkSystemUiRunnable, NAV_DISMISS_DELAY);
@@ -1400,7 +1394,7 @@ public class WebViewActivity extends Activity {
      */
     private void logError(String error) {
         try {
-            if (this.ptr != -1) {
+            if (this.ptr != INVALID_PTR) {
                 WebViewActivity.onError(this.ptr, error);
             }
         } catch(UnsatisfiedLinkError e) {
@@ -1476,7 +1470,7 @@ public class WebViewActivity extends Activity {
         // recreated.
         if (this.isFinishing()) {
             try {
-                if (this.ptr != -1) {
+                if (this.ptr != INVALID_PTR) {
                     WebViewActivity.onClose(this.ptr, this.mUserInitializedClose);
                 }
             } catch(UnsatisfiedLinkError e) {
@@ -1486,8 +1480,8 @@ public class WebViewActivity extends Activity {
 
         // The bridges are removed on every destroy, finishing or not.
         WebView webView = this.findViewById(R.id.loginWebview);
-        webView.removeJavascriptInterface("foundation");
-        webView.removeJavascriptInterface("riotSDK");
+        webView.removeJavascriptInterface(JS_FOUNDATION_INTERFACE);
+        webView.removeJavascriptInterface(BRIDGE_NAME);
         this.navDismissHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -1786,7 +1780,7 @@ public class WebViewActivity extends Activity {
         @JavascriptInterface
         public boolean execute(String message) {
             // Uses the ptr copied at registration; -1 means the message is dropped.
-            if (this.ptr != -1) {
+            if (this.ptr != INVALID_PTR) {
                 try {
                     WebViewActivity.onDeprecatedJavaScriptMessage(this.ptr, message);
                 } catch(UnsatisfiedLinkError e) {
@@ -1821,7 +1815,7 @@ public class WebViewActivity extends Activity {
         @JavascriptInterface
         public void sendMessage(String message) {
             // Uses the ptr copied at registration, so Destroy does not stop these messages.
-            if (this.ptr != -1) {
+            if (this.ptr != INVALID_PTR) {
                 try {
                     WebViewActivity.onJavaScriptMessage(this.ptr, message);
                 } catch(UnsatisfiedLinkError e) {
