@@ -97,20 +97,20 @@ public abstract class PlatformUIView extends GLTextureView
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         int actionType = e.getActionMasked();
-        // pointerIndex holds the pointer id, so down, move and up for one finger share an id.
+        // Down, move and up for one finger share a pointer id.
         final int index = e.getActionIndex();
-        final int pointerIndex = e.getPointerId(index);
+        final int pointerId = e.getPointerId(index);
         if(actionType == MotionEvent.ACTION_DOWN || actionType == MotionEvent.ACTION_POINTER_DOWN) {
             final int x = Math.round(e.getX(index));
             final int y = Math.round(e.getY(index));
             // Coordinates are rounded and captured before queueing because the MotionEvent is not
             // kept after this returns.
-            queueEvent(() -> PlatformUIApi.Native_View_TouchDown(mRenderer.GetViewPtr(), x, y, pointerIndex));
+            queueEvent(() -> PlatformUIApi.Native_View_TouchDown(mRenderer.GetViewPtr(), x, y, pointerId));
             return true;
         }else if(actionType == MotionEvent.ACTION_UP || actionType == MotionEvent.ACTION_POINTER_UP) {
             final int x = Math.round(e.getX(e.getActionIndex()));
             final int y = Math.round(e.getY(e.getActionIndex()));
-            queueEvent(() -> PlatformUIApi.Native_View_TouchUp(mRenderer.GetViewPtr(), x, y, pointerIndex));
+            queueEvent(() -> PlatformUIApi.Native_View_TouchUp(mRenderer.GetViewPtr(), x, y, pointerId));
             return true;
         }else if(actionType == MotionEvent.ACTION_MOVE) {
             // One move event carries every active pointer, so each gets its own move with its id.

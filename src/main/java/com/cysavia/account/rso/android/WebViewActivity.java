@@ -283,7 +283,7 @@ public class WebViewActivity extends Activity {
     }
 
     public void showErrorToast(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
