@@ -193,8 +193,9 @@ public class WebViewActivity extends Activity {
 
     public void sendJavaScriptMessage(byte[] bytes) {
         synchronized (this) {
-            // NO_WRAP keeps line breaks that would split the JS string literal out of the payload. atob restores the bytes as a binary string in the page, so quotes
-            // or backslashes in the payload need no escaping.
+            // NO_WRAP keeps line breaks that would split the JS string literal out of the payload.
+            // atob restores the bytes as a binary string in the page, so quotes or backslashes in
+            // the payload need no escaping.
             String script = String.format("(function(){window.%s(atob(\"%s\"));})();", BRIDGE_MESSAGE_HANDLER, Base64.encodeToString(bytes, Base64.NO_WRAP));
             WebView view = this.findViewById(R.id.loginWebview);
             if (view != null) {
